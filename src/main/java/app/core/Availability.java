@@ -1,0 +1,7 @@
+package app.core;
+
+public interface Availability {
+    boolean isClosed();
+
+    boolean isReady();
+}

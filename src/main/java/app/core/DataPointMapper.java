@@ -1,0 +1,19 @@
+package app.core;
+
+public final class DataPointMapper extends LambdaBase implements OneArgFunction {
+   @Override
+   public final Object invoke(Object value) {
+      byte[] bytes = (byte[]) value;
+      // Parses the bytes as a data point message and wraps its point list in a batch.
+      DataPointMessage message = DataPointMessage.parseFrom(bytes);
+      ProtoInternal.ProtoList points = message.getDataPointList();
+      return new DataPointBatch(points);
+   }
+
+   /**
+    * The arity is passed straight to the base class.
+    */
+   public DataPointMapper(int arity) {
+      super(arity);
+   }
+}

@@ -1,0 +1,18 @@
+package app.core;
+
+public final class PlaceholderState extends GeneratedMessageBase implements MessageAccessor {
+    /**
+     * The no-argument constructor always throws; only the message-taking one can build an
+     * instance.
+     */
+    public PlaceholderState() {
+        if (true) {
+            throw null;
+        }
+        super(null);
+    }
+
+    public PlaceholderState(PlaceholderMessage placeholderMessage) {
+        super(placeholderMessage);
+    }
+}

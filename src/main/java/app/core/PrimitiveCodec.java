@@ -1,0 +1,111 @@
+package app.core;
+
+import java.io.IOException;
+
+public final class PrimitiveCodec extends ProtoCodec {
+
+    public final int kind;
+
+    public PrimitiveCodec(WireFieldEncoding encoding, KotlinTypeRef type, String typeUrl, ProtoSyntax syntax, Object identity, String sourceFile, int mask, DefaultsMarker marker, int kind) {
+        super(encoding, type, typeUrl, syntax, identity, sourceFile, mask, marker);
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object decode(ProtoSource32 reader) throws IOException {
+        switch (this.kind) {
+            case 0:
+                Intrinsics.checkParam(reader, "reader");
+                return Double.valueOf(Double.longBitsToDouble(reader.readFixed64()));
+            default:
+                Intrinsics.checkParam(reader, "reader");
+                return Boolean.valueOf(reader.readVarint32() != 0);
+        }
+    }
+
+    @Override
+    public final void encode(ReverseProtoSink writer, Object obj) {
+        int i;
+        switch (this.kind) {
+            case 0:
+                double doubleValue = ((Number) obj).doubleValue();
+                Intrinsics.checkParam(writer, "writer");
+                writer.writeFixed64(Double.doubleToLongBits(doubleValue));
+                break;
+            default:
+                boolean booleanValue = ((Boolean) obj).booleanValue();
+                Intrinsics.checkParam(writer, "writer");
+                if (booleanValue) {
+                    i = 1;
+                } else {
+                    i = 0;
+                }
+                writer.writeVarint32(i);
+                break;
+        }
+    }
+
+    @Override
+    public final Object decode(ProtoSource reader) throws IOException {
+        int f;
+        switch (this.kind) {
+            case 0:
+                Intrinsics.checkParam(reader, "reader");
+                return Double.valueOf(Double.longBitsToDouble(reader.readFixed64()));
+            default:
+                Intrinsics.checkParam(reader, "reader");
+                if (reader.readVarint32() != 0) {
+                    f = 1;
+                } else {
+                    f = 0;
+                }
+                return Boolean.valueOf(f != 0);
+        }
+    }
+
+    @Override
+    public final Object redact(Object obj) {
+        switch (this.kind) {
+            case 0:
+                ((Number) obj).doubleValue();
+                throw new UnsupportedOperationException();
+            default:
+                ((Boolean) obj).booleanValue();
+                throw new UnsupportedOperationException();
+        }
+    }
+
+    @Override
+    public final void encode(ProtoSink writer, Object obj) {
+        int i;
+        switch (this.kind) {
+            case 0:
+                double doubleValue = ((Number) obj).doubleValue();
+                Intrinsics.checkParam(writer, "writer");
+                writer.sink.writeLongLe(Double.doubleToLongBits(doubleValue));
+                break;
+            default:
+                boolean booleanValue = ((Boolean) obj).booleanValue();
+                Intrinsics.checkParam(writer, "writer");
+                if (booleanValue) {
+                    i = 1;
+                } else {
+                    i = 0;
+                }
+                writer.writeVarint32(i);
+                break;
+        }
+    }
+
+    @Override
+    public final int encodedSize(Object obj) {
+        switch (this.kind) {
+            case 0:
+                ((Number) obj).doubleValue();
+                return 8;
+            default:
+                ((Boolean) obj).booleanValue();
+                return 1;
+        }
+    }
+}

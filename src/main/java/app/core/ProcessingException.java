@@ -1,0 +1,11 @@
+package app.core;
+
+public final class ProcessingException extends Exception {
+    public ProcessingException() {
+        super();
+    }
+
+    public ProcessingException(Throwable cause) {
+        super(cause);
+    }
+}

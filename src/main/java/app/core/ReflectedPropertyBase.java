@@ -1,0 +1,18 @@
+package app.core;
+
+public abstract class ReflectedPropertyBase extends PropertyReferenceBase implements ZeroArgProperty {
+   @Override
+   public final ReflectedCallable computeReflected() {
+      ReflectionRegistry.FACTORY.getClass();
+      return this;
+   }
+
+   @Override
+   public final Object invoke() {
+      return ((PropertyHost.Reference)this).get();
+   }
+
+   public ReflectedPropertyBase(Object receiver, Class owner, String name, String signature, int flags) {
+      super(receiver, owner, name, signature, flags);
+   }
+}

@@ -1,0 +1,37 @@
+package app.core;
+
+import java.io.Serializable;
+
+public final class ReverseComparator extends ComparatorBase implements Serializable {
+    public final ComparatorBase forward;
+
+    public ReverseComparator(ComparatorBase forward2) {
+        this.forward = forward2;
+    }
+
+    @Override
+    public final int compare(Object first, Object second) {
+        return this.forward.compare(second, first);
+    }
+
+    @Override
+    public final boolean equals(Object object) {
+        if (object == this) {
+            return true;
+        }
+        if (object instanceof ReverseComparator) {
+            return this.forward.equals(((ReverseComparator) object).forward);
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        return -this.forward.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return this.forward.toString() + ".reverse()";
+    }
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+import com.dorletec.template.WebViewActivity;
+
+public final class ScreenWakeHelper {
+    public static void turnScreenOn(WebViewActivity activity) {
+        activity.setTurnScreenOn(true);
+    }
+}

@@ -1,0 +1,130 @@
+package app.core;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class UrlSignatureTracker {
+    public final LiveReloadHost host;
+    public final LinkedHashMap<String, String> signatures = new LinkedHashMap<>();
+    public String origin = "";
+    public String currentKey = "";
+    public volatile boolean enabled = true;
+    public volatile boolean verified;
+    public volatile boolean fetching;
+    public final AtomicBoolean started = new AtomicBoolean(false);
+    public final Function1<String, String> headSigner;
+    public Thread worker;
+
+    public static final UrlHelper urlHelper = new UrlHelper();
+    public static final List<String> IGNORED_HMR_PATHS = CollectionHelpersKt.listOf(new String[]{
+            "/@vite/client", "/__vite_ping", "/@react-refresh", "webpack-hmr", "/__webpack_hmr",
+            "/sockjs-node", ".hot-update.", "/_next/webpack-hmr", "/_next/static/webpack/",
+            "", "/__parcel_hmr", "/livereload.js", "/browser-sync/", "", "", "/__astro"
+    });
+
+    public UrlSignatureTracker(LiveReloadHost host) {
+        BoundFunctionReference ref = new BoundFunctionReference(1, urlHelper, UrlHelper.class, "headSignature",
+                "headSignature(Ljava/lang/String;)Ljava/lang/String;", 0);
+        this.headSigner = ref;
+        this.host = host;
+    }
+
+    public final void updateUrl(String str) {
+        String normalized = UrlHelper.normalizeUrl(str);
+        if (!Intrinsics.areEqual(normalized, currentKey)) {
+            signatures.clear();
+        }
+        currentKey = normalized;
+        fetching = false;
+        verified = false;
+        String ext = UrlHelper.extractOrigin(str);
+        origin = ext;
+        if (ext.length() > 0 && !signatures.containsKey(normalized)) {
+            signatures.put(normalized, null);
+        }
+    }
+
+    public final String checkForChanges() {
+        List keys;
+        synchronized (this) {
+            Set<String> ks = signatures.keySet();
+            Intrinsics.checkNotNullExpressionValue(ks, "<get-keys>(...)");
+            keys = CollectionUtilsKt.toList(ks);
+        }
+        Iterator it = keys.iterator();
+        while (it.hasNext()) {
+            String key = (String) it.next();
+            String invoked = (String) headSigner.invoke(key);
+            synchronized (this) {
+                if (!signatures.containsKey(key) || invoked == null) {
+                    ButtonsJsonSpec done = ButtonsJsonSpec.a;
+                } else if (invoked.length() == 0) {
+                    signatures.remove(key);
+                    ButtonsJsonSpec doneRemoved = ButtonsJsonSpec.a;
+                } else {
+                    String prev = signatures.get(key);
+                    signatures.put(key, invoked);
+                    ButtonsJsonSpec doneUpdated = ButtonsJsonSpec.a;
+                    if (prev != null && !prev.equals(invoked)) {
+                        return key;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    public static final class UrlHelper {
+        public static String normalizeUrl(String str) {
+            String stripped = StringSplitKt.substringBefore(str, '#', str);
+            int qIdx = StringSplitKt.indexOf(stripped, '?', 0, 6);
+            if (qIdx < 0) {
+                return stripped;
+            }
+
+            String base = stripped.substring(0, qIdx);
+            Intrinsics.checkNotNullExpressionValue(base, "substring(...)");
+
+            String queryStr = stripped.substring(qIdx + 1);
+            Intrinsics.checkNotNullExpressionValue(queryStr, "substring(...)");
+
+            Iterable params = (Iterable) StringSplitKt.split(queryStr, new char[]{}, 6);
+            ArrayList filtered = new ArrayList();
+            for (Object p : params) {
+                String param = (String) p;
+                if (param.length() > 0 && !TextUtils2.startsWith(param, "livedev=", false)) {
+                    filtered.add(p);
+                }
+            }
+
+            if (filtered.isEmpty()) {
+                return base;
+            }
+            return ViewFactory.concat(base, "?", CollectionUtilsKt.joinToString(filtered, "&", null, null, 62));
+        }
+
+        public static String extractOrigin(String str) {
+            Pattern p = Pattern.compile("^(https?://[^/?#]+)", 66);
+            Intrinsics.checkNotNullExpressionValue(p, "compile(...)");
+            Matcher m = p.matcher(str);
+            Intrinsics.checkNotNullExpressionValue(m, "matcher(...)");
+            RegexMatch match = !m.find(0) ? null : new RegexMatch(m, str);
+            if (match == null) {
+                return "";
+            }
+            RegexMatch.Groups groups = (RegexMatch.Groups) match.getGroupValues();
+            String raw = (String) groups.get(1);
+            Locale locale = Locale.ROOT;
+            String lower = raw.toLowerCase(locale);
+            Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
+            return lower;
+        }
+    }
+}

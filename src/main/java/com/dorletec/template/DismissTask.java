@@ -1,0 +1,42 @@
+package com.dorletec.template;
+
+import android.widget.FrameLayout;
+
+import app.core.BooleanRef;
+import app.core.ObjectRef;
+import app.core.OnBackPressedCallback;
+import app.core.PresentCallback;
+
+/**
+ * Dismisses a shown banner through [BannerViews#animateOut] when invoked.
+ */
+public final class DismissTask extends OnBackPressedCallback {
+    public final BooleanRef dismissed;
+    public final ObjectRef<OnBackPressedCallback> activeDismissTask;
+    public final ObjectRef<Runnable> hideRunnable;
+    public final FrameLayout layout;
+    public final String type;
+    public final PresentCallback onDismiss;
+
+    public DismissTask(
+            BooleanRef dismissed,
+            ObjectRef<OnBackPressedCallback> activeDismissTask,
+            ObjectRef<Runnable> hideRunnable,
+            FrameLayout layout,
+            String type,
+            PresentCallback onDismiss
+    ) {
+        super(true);
+        this.dismissed = dismissed;
+        this.activeDismissTask = activeDismissTask;
+        this.hideRunnable = hideRunnable;
+        this.layout = layout;
+        this.type = type;
+        this.onDismiss = onDismiss;
+    }
+
+    @Override
+    public final void handleOnBackPressed() {
+        BannerViews.animateOut(dismissed, activeDismissTask, hideRunnable, layout, type, onDismiss, null);
+    }
+}
