@@ -1,0 +1,18 @@
+// Stand-in for kotlin-stdlib's StringsKt.startsWith / endsWith / replace under an app.core name; see README.
+package app.core;
+
+import kotlin.text.StringsKt;
+
+public final class TextUtils2 {
+    public static boolean startsWith(String s, String prefix, boolean ignoreCase) {
+        return StringsKt.startsWith(s, prefix, ignoreCase);
+    }
+
+    public static boolean endsWith(String s, String suffix, boolean ignoreCase) {
+        return StringsKt.endsWith(s, suffix, ignoreCase);
+    }
+
+    public static String replace(String s, String oldValue, String newValue) {
+        return StringsKt.replace(s, oldValue, newValue, false);
+    }
+}
