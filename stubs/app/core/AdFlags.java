@@ -1,0 +1,6 @@
+// Stand-in for a Google Mobile Ads SDK internal (not served here); see README.
+package app.core;
+
+public final class AdFlags {
+    public static final ConfigFlag clickReporting = new ConfigFlag(Boolean.FALSE);
+}

@@ -1,0 +1,12 @@
+// Stand-in for a Google Mobile Ads SDK internal (not served here); see README.
+package app.core;
+
+public interface AdLoadCallback {
+    void onAdOpened();
+
+    void onAdFailedToLoad(AdErrorInfo error);
+
+    void onAdClosed();
+
+    void onAdLeftApplication();
+}

@@ -1,0 +1,7 @@
+// Stand-in for a Google Mobile Ads SDK internal (not served here); see README.
+package app.core;
+
+public final class SizeSpec {
+    public SizeSpec(int kind, int width, int height) {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for a Google Play services internal (not served here); see README.
+package app.core;
+
+public final class TelemetryClientBuilder {
+}
