@@ -17,7 +17,7 @@ import app.core.PendingIntentFactory
 import app.core.PushInboxStore
 import com.capacitorjs.plugins.pushnotifications.PushNotificationsPlugin
 import com.google.firebase.messaging.FirebaseMessagingService
-import app.core.RemoteMessage
+import com.google.firebase.messaging.RemoteMessage
 import java.util.regex.Pattern
 import org.json.JSONArray
 import org.json.JSONObject
@@ -57,19 +57,19 @@ class AppMintMessagingService : FirebaseMessagingService() {
         }
         val type = data["amp_type"]
         if (type == "show") {
-            val spec = PushSpec.parse(data) ?: return
+            val spec = PushSpec.AmpParser.parse(data) ?: return
             val surface = spec.surface
             val images = PushNotificationHelper.loadImages(spec)
             var presented = false
             if (surface != "push") {
-                if (spec.resolveInapp().isNotEmpty()) {
+                if (spec.resolveInappStyle().isNotEmpty()) {
                     val mode = applicationContext.getSharedPreferences("appmint_push_presenter", MODE_PRIVATE)
                         .getString("mode", "auto")
                     if ((mode ?: "auto") != "none") {
-                        val activity = PushPresenter.currentActivity?.get()
+                        val activity = PushPresenter.activityRef?.get()
                         if (activity != null && !activity.isFinishing) {
                             // Foreground: hand the push to the running activity.
-                            PushPresenter.mainHandler.post { PushPresenter.present(activity, spec, images) }
+                            PushPresenter.mainHandler.post { PushPresenter.presentInApp(activity, spec, images) }
                             // Once the activity has the push, no system notification is posted.
                             // Both showNotification and the blocked check below are gated on
                             // presented being false.
@@ -104,7 +104,7 @@ class AppMintMessagingService : FirebaseMessagingService() {
                             // defaults, which are sound on and not quiet. A missing key therefore
                             // means the default.
                             if (!spec.sound) pending["amp_sound"] = "0"
-                            if (spec.priorityQuiet) pending["amp_priority"] = "quiet"
+                            if (spec.quiet) pending["amp_priority"] = "quiet"
                             if (spec.timeoutSec > 0) pending["amp_timeout"] = spec.timeoutSec.toString()
                             if (spec.group.isNotEmpty()) pending["amp_group"] = spec.group
                             if (spec.collapse.isNotEmpty()) pending["amp_collapse"] = spec.collapse
@@ -142,7 +142,7 @@ class AppMintMessagingService : FirebaseMessagingService() {
                         entry.put("buttons", buttonsJson)
                     }
                     if (spec.badge.isNotEmpty()) entry.put("badge", spec.badge)
-                    if (spec.resolveInapp().isNotEmpty()) entry.put("inapp", spec.resolveInapp())
+                    if (spec.resolveInappStyle().isNotEmpty()) entry.put("inapp", spec.resolveInappStyle())
                     if (spec.countdownAt > 0L) entry.put("countdownAt", spec.countdownAt)
                     if (spec.progress >= 0) entry.put("progress", spec.progress)
                     if (spec.lines.isNotEmpty()) entry.put("lines", JSONArray(spec.lines))
@@ -190,7 +190,7 @@ class AppMintMessagingService : FirebaseMessagingService() {
                 return
             }
         } else if (type == "cancel") {
-            PushPresenter.cancelCollapsed(this, id)
+            PushPresenter.cancelTagNotifications(this, id)
             // Drop a pending in-app replay of the revoked push.
             val piPrefs = applicationContext.getSharedPreferences("appmint_push_presenter", MODE_PRIVATE)
             val pendingRaw = piPrefs.getString("pending", null)
@@ -242,7 +242,7 @@ class AppMintMessagingService : FirebaseMessagingService() {
      */
     override fun onNewToken(token: String) {
         val ctx = applicationContext
-        PushRegistration.registerProfile(ctx, token, retag = true)
+        PushRegistration.registerProfile(ctx, token, force = true)
         try {
             PushNotificationsPlugin.onNewToken(token)
         } catch (t: Throwable) {
@@ -298,7 +298,7 @@ class AppMintMessagingService : FirebaseMessagingService() {
             })
 
         if (body.isNotEmpty()) builder.setContentText(body)
-        val accent = spec.accentColor()
+        val accent = spec.parseAccentColor()
         accent?.let { builder.setColor(it) }
         if (group.isNotEmpty()) {
             builder.setGroup(group)
@@ -350,7 +350,7 @@ class AppMintMessagingService : FirebaseMessagingService() {
                     builder.setStyle(NotificationCompat.BigTextStyle().bigText(body).setBigContentTitle(notifTitle))
                 }
                 val standardIcon = circleIcon ?: largeIcon?.let {
-                    PushNotificationHelper.roundCorners(it, 1f, PushNotificationHelper.dpToPx(this, 8f))
+                    PushNotificationHelper.roundCorners(it, 1f, PushNotificationHelper.dpToPx(this, 8f).toFloat())
                 }
                 if (standardIcon != null) builder.setLargeIcon(standardIcon)
             }
@@ -359,14 +359,14 @@ class AppMintMessagingService : FirebaseMessagingService() {
                 builder.setStyle(NotificationCompat.DecoratedCustomViewStyle())
                 val small = RemoteViews(packageName, R.layout.amp_push_small)
                 val smallTemplate = spec.resolveTemplate()
-                val plan = PushNotificationHelper.colorScheme(this, spec)
+                val plan = PushNotificationHelper.colorSchemeFor(this, spec)
                 val salmon = plan.backgroundColor
                 val dark = plan.darkColor
                 val isBanner = smallTemplate == "banner"
                 small.setTextViewText(R.id.amp_small_title, notifTitle)
                 // A countdown row without a body shows the countdown text instead.
                 val smallBody = if (smallTemplate == "countdown" && body.isEmpty()) {
-                    PushNotificationHelper.countdownText(spec, now)
+                    PushNotificationHelper.timeLabel(spec, now)
                 } else body
                 // The body is shown only when title and one body line fit in 48dp.
                 if (smallBody.isNotEmpty()) {
@@ -418,7 +418,7 @@ class AppMintMessagingService : FirebaseMessagingService() {
                 // The collapsed thumbnail prefers the large icon with rounded corners and falls
                 // back to the big picture as a circle. It is scaled to 40dp.
                 val collapsedAvatar = largeIcon?.let { PushNotificationHelper
-                        .roundCorners(it, 1f, PushNotificationHelper.dpToPx(this, 8f)) }
+                        .roundCorners(it, 1f, PushNotificationHelper.dpToPx(this, 8f).toFloat()) }
                     ?: bigPicture?.let { PushNotificationHelper.toCircle(it) }
                 if (collapsedAvatar != null) {
                     small.setViewVisibility(R.id.amp_small_thumb, View.VISIBLE)
@@ -431,7 +431,7 @@ class AppMintMessagingService : FirebaseMessagingService() {
                 val badge = spec.badge
                 val big = RemoteViews(packageName, R.layout.amp_push_big)
                 val bigTemplate = spec.resolveTemplate()
-                val bigPlan = PushNotificationHelper.colorScheme(this, spec)
+                val bigPlan = PushNotificationHelper.colorSchemeFor(this, spec)
                 var ctaColor = bigPlan.backgroundColor
                 val bigDark = bigPlan.darkColor
                 val bigBanner = bigTemplate == "banner"
@@ -531,7 +531,7 @@ class AppMintMessagingService : FirebaseMessagingService() {
                         bigPlan.textColor?.let { big.setTextColor(R.id.amp_timer, it) }
                     }
                     big.setViewVisibility(R.id.amp_timer_caption, View.VISIBLE)
-                    big.setTextViewText(R.id.amp_timer_caption, PushNotificationHelper.countdownText(spec, now))
+                    big.setTextViewText(R.id.amp_timer_caption, PushNotificationHelper.timeLabel(spec, now))
                 }
                 val imageH = layout.imageHeight
                 if (imageH > 0 && largeIcon != null) {
@@ -545,7 +545,7 @@ class AppMintMessagingService : FirebaseMessagingService() {
                     // The ratio 328/imageH passed to roundCorners changes with the slot, for
                     // example 328/96 for the medium slot.
                     val art = PushNotificationHelper.roundCorners(largeIcon, 328f / imageH,
-                        PushNotificationHelper.dpToPx(this, 12f))
+                        PushNotificationHelper.dpToPx(this, 12f).toFloat())
                     big.setViewVisibility(imageSlot, View.VISIBLE)
                     big.setImageViewBitmap(imageSlot,
                         PushNotificationHelper.scaleDown(art, PushNotificationHelper.dpToPx(this, 360f)))
@@ -606,7 +606,7 @@ class AppMintMessagingService : FirebaseMessagingService() {
                 .setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_CHILDREN)
                 .setAutoCancel(true)
                 .setContentIntent(piBuilder("", -1))
-            spec.accentColor()?.let { summary.setColor(it) }
+            spec.parseAccentColor()?.let { summary.setColor(it) }
             // The tag "g:" plus the group name gives each group a single summary, which is
             // replaced on every push to that group. GROUP_ALERT_CHILDREN lets only the child
             // notifications alert.

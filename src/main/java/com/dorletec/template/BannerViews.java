@@ -24,12 +24,10 @@ import app.core.CloseHandler;
 import app.core.ColorUtilsKt;
 import app.core.DismissActionListener;
 import app.core.DismissEndAction;
-import app.core.DismissListener;
-import app.core.EmptyList;
-import app.core.EndActionRunnable;
+import app.core.PresentCallback;
 import app.core.ListFactoryKt;
 import app.core.ObjectRef;
-import app.core.OnBackPressedCallback;
+import androidx.activity.OnBackPressedCallback;
 import app.core.PushAction;
 import app.core.RoundedOutlineProvider;
 
@@ -42,7 +40,7 @@ public final class BannerViews {
                            ObjectRef<Runnable> hideRunnable,
                            FrameLayout layout,
                            String type,
-                           DismissListener onDismiss,
+                           PresentCallback onDismiss,
                            DismissActionListener requestStateSave) {
         if (dismissed.element) return;
         dismissed.element = true;
@@ -56,7 +54,7 @@ public final class BannerViews {
         if ("banner".equals(type))
             animator.translationY((float) -layout.getHeight() / 3f);
 
-        animator.withEndAction(new EndActionRunnable(endAction, 9)).start();
+        animator.withEndAction(endAction).start();
     }
 
     public static int dpToPx(Activity activity, float dp) {
@@ -83,7 +81,7 @@ public final class BannerViews {
         return view;
     }
 
-    public static ImageView createImageView(Activity activity, Bitmap bitmap, int heightPx, float radiusDp) {
+    public static ImageView createImageView(Activity activity, Bitmap bitmap, int heightPx, int radiusDp) {
         var imageView = new ImageView(activity);
         imageView.setImageBitmap(bitmap);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -115,12 +113,12 @@ public final class BannerViews {
     }
 
     /** The message's buttons, else a single "Open" action for its link, else no actions. */
-    public static List buildActions(PushSpec message) {
+    public static List<PushAction> buildActions(PushSpec message) {
         String link = message.link;
-        List buttons = message.buttons;
+        List<PushAction> buttons = message.buttons;
         if (!buttons.isEmpty()) return buttons;
         else if (link.length() > 0) return ListFactoryKt.listOf(new PushAction("Open", link));
-        else return EmptyList.INSTANCE;
+        else return java.util.Collections.emptyList();
     }
 
     /** Colors for the current night mode; the accent falls back to blue when the message has none. */

@@ -4,7 +4,7 @@ import android.widget.FrameLayout;
 
 import app.core.BooleanRef;
 import app.core.ObjectRef;
-import app.core.OnBackPressedCallback;
+import androidx.activity.OnBackPressedCallback;
 import app.core.PresentCallback;
 
 /**

@@ -14,9 +14,10 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.os.Build
 import android.util.TypedValue
+import androidx.core.graphics.ColorUtils
 import java.text.DateFormat
 import java.util.Date
-import app.core.ColorContrast
+import app.core.ColorUtilsKt
 
 object PushNotificationHelper {
     class ImageBundle(val bigPicture: Bitmap?, val largeIcon: Bitmap?)
@@ -55,7 +56,7 @@ object PushNotificationHelper {
         // These two shade colours stand in for the notification background in night and day mode.
         val shade = if (nightMode == Configuration.UI_MODE_NIGHT_YES) 0xFF202124.toInt() else 0xFFFFFFFF.toInt()
         if (spec.resolveTemplate() == "banner") {
-            val textColor = ColorContrast.readableTextColor(accent)
+            val textColor = ColorUtilsKt.readableTextColor(accent)
             return ColorScheme(
                 lightColor = accent,
                 darkColor = textColor,
@@ -63,8 +64,8 @@ object PushNotificationHelper {
                 textColor = textColor,
             )
         }
-        val accentLum = ColorContrast.luminance(accent)
-        val shadeLum = ColorContrast.luminance(shade)
+        val accentLum = ColorUtils.calculateLuminance(accent)
+        val shadeLum = ColorUtils.calculateLuminance(shade)
         // Contrast ratio in the (L1 + 0.05) / (L2 + 0.05) form, from 1 up to 21. Black against
         // white gives 1.05 / 0.05 = 21, and 3.0 is the threshold used here.
         val contrast = (maxOf(accentLum, shadeLum) + 0.05) / (minOf(accentLum, shadeLum) + 0.05)

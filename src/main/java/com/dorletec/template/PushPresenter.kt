@@ -26,7 +26,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.core.view.ViewCompat
 import app.core.ClickTracker
 import app.core.ClippedContainer
-import app.core.ColorUtils
+import androidx.core.graphics.ColorUtils
 import app.core.PushAction
 import app.core.PushInboxStore
 import app.core.PushLifecycleCallbacks
@@ -129,8 +129,12 @@ object PushPresenter {
     }
 
     var currentPresenter: InAppPresenter? = null
+    @Volatile var currentId: String? = null
 
-    fun presentInApp(activity: Activity, spec: PushSpec, images: PushImages.ImageBundle) {
+    /** Closes the overlay only when it shows push `id` (a revoke of another push leaves it). */
+    fun dismiss(id: String) { if (currentId == id) currentPresenter?.dismiss() }
+
+    fun presentInApp(activity: Activity, spec: PushSpec, images: PushNotificationHelper.ImageBundle) {
         val body = spec.body
         val title = spec.title
         if (activity.isFinishing) return
@@ -214,42 +218,42 @@ object PushPresenter {
             // never loads anything.
             val largeIcon: Bitmap? = images.largeIcon
             val bigImage = images.bigPicture
-            val palette = BannerViews.resolvePalette(activity, spec)
-            val onCtaSurface = palette.onCta
-            val onSurfaceVariant = palette.onSurfaceVariant
-            val onSurface = palette.onSurface
-            val surface = palette.surface
+            val palette = BannerViews.createColorScheme(activity, spec)
+            val onCtaSurface = palette.accentText
+            val onSurfaceVariant = palette.textColor
+            val onSurface = palette.surface
+            val surface = palette.background
             val scrim = palette.scrim
             val accent = palette.accent
-            val resolvedActions = BannerViews.getResolvedActions(spec)
+            val resolvedActions = BannerViews.buildActions(spec)
 
             val root: View = when (style) {
                 "banner" -> FrameLayout(activity).apply {
-                    background = BannerViews.roundedRect(surface, dpToPx(16f).toFloat(), scrim, dpToPx(1f))
+                    background = BannerViews.roundedBackground(surface, dpToPx(16f).toFloat(), scrim, dpToPx(1f))
                     elevation = dpToPx(8f).toFloat()
                     accessibilityLiveRegion = View.ACCESSIBILITY_LIVE_REGION_POLITE
                     isClickable = true
                     isFocusable = true
                     contentDescription = listOf(title, body).filter { it.isNotEmpty() }
                         .joinToString(". ")
-                    val defaultAction = BannerViews.getResolvedActions(spec).firstOrNull()
+                    val defaultAction = BannerViews.buildActions(spec).firstOrNull()
                     // When the spec declares no actions, the click reports index -1 while still
                     // passing the first resolved default action.
-                    setOnClickListener { onButton(if (spec.actions.isEmpty()) -1 else 0, defaultAction) }
+                    setOnClickListener { onButton(if (spec.buttons.isEmpty()) -1 else 0, defaultAction) }
 
                     val h = LinearLayout(activity).apply {
                         orientation = LinearLayout.HORIZONTAL
                         gravity = Gravity.CENTER_VERTICAL
                         setPadding(dpToPx(14f), dpToPx(12f), dpToPx(44f), dpToPx(12f))
                         addView(View(activity).apply {
-                            background = BannerViews.roundedRect(accent, dpToPx(2f).toFloat(), null, 0)
+                            background = BannerViews.roundedBackground(accent, dpToPx(2f).toFloat(), null, 0)
                             layoutParams = LinearLayout.LayoutParams(dpToPx(4f), dpToPx(36f)).apply {
                                 marginEnd = dpToPx(12f)
                             }
                         })
                         // The banner shows a circular large icon if there is one, and otherwise
                         // falls back to the big picture.
-                        val effectiveLargeIcon = if (largeIcon != null) PushImages.toCircle(largeIcon) else bigImage
+                        val effectiveLargeIcon = if (largeIcon != null) PushNotificationHelper.toCircle(largeIcon) else bigImage
                         if (effectiveLargeIcon != null) addView(BannerViews.createImageView(activity, effectiveLargeIcon, dpToPx(44f), dpToPx(10f)).apply {
                             layoutParams = LinearLayout.LayoutParams(dpToPx(44f), dpToPx(44f)).apply {
                                 marginEnd = dpToPx(12f)
@@ -257,11 +261,11 @@ object PushPresenter {
                         })
                         addView(LinearLayout(activity).apply {
                             orientation = LinearLayout.VERTICAL
-                            addView(BannerViews.createTextView(activity, title, 15f, onSurface, bold = true).apply {
+                            addView(BannerViews.createTextView(activity, title, 15f, onSurface, true).apply {
                                 maxLines = 2
                                 ellipsize = TextUtils.TruncateAt.END
                             })
-                            if (body.isNotEmpty()) addView(BannerViews.createTextView(activity, body, 14f, onSurfaceVariant, bold = false).apply {
+                            if (body.isNotEmpty()) addView(BannerViews.createTextView(activity, body, 14f, onSurfaceVariant, false).apply {
                                 maxLines = 2
                                 ellipsize = TextUtils.TruncateAt.END
                             })
@@ -270,7 +274,7 @@ object PushPresenter {
                     addView(h, FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
                     ))
-                    addView(BannerViews.animateOut(activity, palette, dismissHandler))
+                    addView(BannerViews.createCloseButton(activity, palette, dismissHandler))
                 }
                 else -> {
                     val isFull = style == "fullscreen"
@@ -289,7 +293,7 @@ object PushPresenter {
                                     0f, 0f, 0f, 0f
                                 )
                             }
-                            else -> BannerViews.roundedRect(surface, radius, null, 0)
+                            else -> BannerViews.roundedBackground(surface, radius, null, 0)
                         }
                         background = bg
                         elevation = dpToPx(12f).toFloat()
@@ -305,7 +309,7 @@ object PushPresenter {
                             setPadding(pad, topPad, pad, pad)
                             if (isSheet) {
                                 addView(View(activity).apply {
-                                    background = BannerViews.roundedRect(scrim, dpToPx(3f).toFloat(), null, 0)
+                                    background = BannerViews.roundedBackground(scrim, dpToPx(3f).toFloat(), null, 0)
                                     layoutParams = LinearLayout.LayoutParams(dpToPx(36f), dpToPx(4f)).apply {
                                         gravity = Gravity.CENTER_HORIZONTAL
                                         bottomMargin = dpToPx(12f)
@@ -324,8 +328,8 @@ object PushPresenter {
                             }
                             val countdownAt = spec.countdownAt
                             if (badgeText.isNotEmpty()) {
-                                addView(BannerViews.createTextView(activity, badgeText.uppercase(), 11f, onCtaSurface, bold = true).apply {
-                                    background = BannerViews.roundedRect(accent, dpToPx(12f).toFloat(), null, 0)
+                                addView(BannerViews.createTextView(activity, badgeText.uppercase(), 11f, onCtaSurface, true).apply {
+                                    background = BannerViews.roundedBackground(accent, dpToPx(12f).toFloat(), null, 0)
                                     val h = dpToPx(10f)
                                     val v = dpToPx(3f)
                                     setPadding(h, v, h, v)
@@ -338,13 +342,13 @@ object PushPresenter {
                                 orientation = LinearLayout.HORIZONTAL
                                 gravity = Gravity.CENTER_VERTICAL
                                 if (largeIcon != null) addView(BannerViews.createImageView(
-                                    activity, PushImages.toCircle(largeIcon), dpToPx(40f), dpToPx(20f)
+                                    activity, PushNotificationHelper.toCircle(largeIcon), dpToPx(40f), dpToPx(20f)
                                 ).apply {
                                     layoutParams = LinearLayout.LayoutParams(dpToPx(40f), dpToPx(40f)).apply {
                                         marginEnd = dpToPx(12f)
                                     }
                                 })
-                                val titleText = BannerViews.createTextView(activity, title, if (isFull) 24f else 19f, onSurface, bold = true).apply {
+                                val titleText = BannerViews.createTextView(activity, title, if (isFull) 24f else 19f, onSurface, true).apply {
                                     ViewCompat.setAccessibilityHeading(this, true)
                                 }
                                 // Without a hero image the close button overlaps the title row.
@@ -359,7 +363,7 @@ object PushPresenter {
                                 val minH = if (isFull) (contentH * 0.3f).toInt() else (contentH * 0.25f).toInt()
                                 addView(ClippedContainer(activity, minH).apply {
                                     addView(BannerViews.createTextView(
-                                        activity, body, 15f, onSurfaceVariant, bold = false
+                                        activity, body, 15f, onSurfaceVariant, false
                                     ))
                                     layoutParams = LinearLayout.LayoutParams(
                                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -385,8 +389,8 @@ object PushPresenter {
                                     typeface = Typeface.create("sans-serif-medium", Typeface.BOLD)
                                     // The timer uses the accent only when it reaches a 3:1 contrast
                                     // ratio against the surface; otherwise it uses onSurface.
-                                    val accentLum = ColorUtils.luminance(accent)
-                                    val surfaceLum = ColorUtils.luminance(surface)
+                                    val accentLum = ColorUtils.calculateLuminance(accent)
+                                    val surfaceLum = ColorUtils.calculateLuminance(surface)
                                     // This is the WCAG contrast ratio. For example, luminances of
                                     // 0.2 and 1.0 give (1.0 + 0.05) / (0.2 + 0.05) = 4.2, so the
                                     // accent is kept; 0.4 against 0.6 gives 1.44, so onSurface is
@@ -412,7 +416,7 @@ object PushPresenter {
                                 val btns = LinearLayout(activity).apply {
                                     orientation = LinearLayout.VERTICAL
                                     resolvedActions.forEachIndexed { index, action ->
-                                        val noExplicitActions = spec.actions.isEmpty()
+                                        val noExplicitActions = spec.buttons.isEmpty()
                                         val primary = index == 0
                                         // Same rule as the banner: resolved actions without
                                         // explicit spec actions are reported with index -1.
@@ -427,12 +431,12 @@ object PushPresenter {
                                             maxLines = 1
                                             ellipsize = TextUtils.TruncateAt.END
                                             val r = dpToPx(24f).toFloat()
-                                            val fill = if (primary) BannerViews.roundedRect(accent, r, null, 0)
-                                            else BannerViews.roundedRect(0, r, scrim, dpToPx(1f))
+                                            val fill = if (primary) BannerViews.roundedBackground(accent, r, null, 0)
+                                            else BannerViews.roundedBackground(0, r, scrim, dpToPx(1f))
                                             setTextColor(if (primary) onCtaSurface else onSurface)
                                             background = RippleDrawable(
                                                 ColorStateList.valueOf(0x33808080), fill,
-                                                BannerViews.roundedRect(-1, r, null, 0)
+                                                BannerViews.roundedBackground(-1, r, null, 0)
                                             )
                                             isClickable = true
                                             isFocusable = true
@@ -451,7 +455,7 @@ object PushPresenter {
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             if (isFull) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT
                         ))
-                        val close = BannerViews.animateOut(activity, palette, dismissHandler)
+                        val close = BannerViews.createCloseButton(activity, palette, dismissHandler)
                         (close.layoutParams as FrameLayout.LayoutParams).setMargins(0, dpToPx(6f), dpToPx(6f), 0)
                         close.background = GradientDrawable().apply { shape = GradientDrawable.OVAL; setColor(surface) }
                         addView(close)
@@ -475,7 +479,7 @@ object PushPresenter {
                 else -> {
                     val bgColor = when (style) {
                         "fullscreen" -> android.graphics.Color.TRANSPARENT
-                        else -> BannerViews.resolvePalette(activity, spec).strokeColor
+                        else -> BannerViews.createColorScheme(activity, spec).strokeColor
                     }
                     // Fullscreen has no visible backdrop; the other card styles dim the content
                     // behind them.
@@ -562,6 +566,7 @@ object PushPresenter {
 
         // This is null when no overlay was built, so a later dismiss does nothing.
         currentPresenter = presenter
+        currentId = if (presenter != null) spec.id else null
 
         Log.w("AppMintPush", "push presented in-app id=${spec.id} style=${spec.resolveInappStyle()}")
     }

@@ -31,7 +31,7 @@ object PushRegistration {
         context.getSharedPreferences(REG_PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_LEFT, false).apply()
         try {
             val messaging = FirebaseMessaging.getInstance()
-            val topic = AppMintMessagingService.topicFor(context.packageName)
+            val topic = AppMintMessagingService.AppIdSanitizer.sanitizeAppName(context.packageName)
             messaging.subscribeToTopic(topic)
                 .addOnCompleteListener { task -> if (!task.isSuccessful) logRegistrationFailure(task.exception) }
         } catch (e: Exception) {
@@ -45,7 +45,7 @@ object PushRegistration {
         val reg = context.getSharedPreferences(REG_PREFS, Context.MODE_PRIVATE)
         if (reg.getBoolean(KEY_LEFT, false)) return
         val messaging = FirebaseMessaging.getInstance()
-        val topic = AppMintMessagingService.topicFor(context.packageName)
+        val topic = AppMintMessagingService.AppIdSanitizer.sanitizeAppName(context.packageName)
         messaging.unsubscribeFromTopic(topic)
             .addOnCompleteListener { task -> if (task.isSuccessful) reg.edit().putBoolean(KEY_LEFT, true).apply() }
     }

@@ -12,7 +12,7 @@ import app.core.CollectionUtilsKt;
 import app.core.HashUtils;
 import app.core.IntHashing;
 import app.core.IntStepRange;
-import app.core.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.core.NumberParsers;
 import app.core.PatternHolder;
 import app.core.PushAction;
