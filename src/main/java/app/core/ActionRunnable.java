@@ -117,7 +117,7 @@ public final class ActionRunnable implements Runnable {
             case 10:
                 MutableRef mutableRef = (MutableRef) receiver;
                 PushPresenterTask pushPresenterTask = (PushPresenterTask) argument;
-                boolean currentFlag = WebViewActivity.activeFlag;
+                boolean currentFlag = WebViewActivity.staticFlag;
                 mutableRef.value = true;
                 pushPresenterTask.run();
                 break;

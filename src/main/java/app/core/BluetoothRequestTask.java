@@ -56,7 +56,7 @@ public final class BluetoothRequestTask implements NoArgFunction {
                WebViewActivity activity = (WebViewActivity) target;
                String id = callbackId;
                String options = (String) payload;
-               boolean enabled = WebViewActivity.enabled;
+               boolean enabled = WebViewActivity.staticFlag;
                BluetoothBridge bridge = activity.getBluetoothBridge();
                BluetoothAdapter adapter = bridge.getAdapter();
                // Each reject returns early with a named error; only a usable scanner reaches the

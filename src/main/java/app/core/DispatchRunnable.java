@@ -128,7 +128,7 @@ public final class DispatchRunnable implements Runnable {
             default: {
                 Dialog progressDialog = (AlertDialog) first;
                 WebViewActivity activity = (WebViewActivity) second;
-                boolean active = WebViewActivity.isActive;
+                boolean active = WebViewActivity.staticFlag;
                 progressDialog.dismiss();
                 Toast.makeText(activity, "Failed to load image", 0).show();
             }

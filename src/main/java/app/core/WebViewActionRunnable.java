@@ -65,7 +65,7 @@ public final class WebViewActionRunnable implements Runnable {
             case 1: {
                 WebViewActivity volumeActivity = this.activity;
                 String volume = this.payload;
-                volumeActivity.dispatchEvent("appmint:volume", "onAppMintVolume", volume);
+                volumeActivity.dispatchJsEvent("appmint:volume", "onAppMintVolume", volume);
                 return;
             }
             case 2: {
