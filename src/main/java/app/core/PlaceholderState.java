@@ -6,10 +6,10 @@ public final class PlaceholderState extends GeneratedMessageBase implements Mess
      * instance.
      */
     public PlaceholderState() {
+        super(null);
         if (true) {
             throw null;
         }
-        super(null);
     }
 
     public PlaceholderState(PlaceholderMessage placeholderMessage) {

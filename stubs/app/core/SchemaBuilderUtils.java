@@ -1,0 +1,8 @@
+// Stand-in for the Firebase encoders' descriptor-builder step under an app.core name; see README.
+package app.core;
+
+public final class SchemaBuilderUtils {
+    public static Object append(Class<?> type, Object builder) {
+        return BuilderFactory.withProperty(type, builder);
+    }
+}
