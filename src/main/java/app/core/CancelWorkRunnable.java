@@ -1,6 +1,6 @@
 package app.core;
 
-import androidx.work.impl.WorkDatabase;
+import app.core.WorkDatabase;
 
 import java.util.LinkedList;
 

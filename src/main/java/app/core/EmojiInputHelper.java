@@ -38,8 +38,7 @@ public final class EmojiInputHelper {
 
         @Override
         public final InputFilter[] applyFilters(InputFilter[] filters) {
-            EmojiCompat instance = EmojiCompat.k;
-            boolean isLoaded = instance != null ? true : false;
+            boolean isLoaded = EmojiCompat.isConfigured();
             if (!isLoaded) {
                 return filters;
             }
@@ -48,8 +47,7 @@ public final class EmojiInputHelper {
 
         @Override
         public final void setEnabled(boolean enabled) {
-            EmojiCompat instance = EmojiCompat.k;
-            boolean isLoaded = instance != null ? true : false;
+            boolean isLoaded = EmojiCompat.isConfigured();
             if (!isLoaded) {
                 return;
             }
@@ -59,8 +57,7 @@ public final class EmojiInputHelper {
         @Override
         public final void setTransformationEnabled(boolean enabled) {
             TextViewEmojiHelper helper = this.textViewHelper;
-            EmojiCompat instance = EmojiCompat.k;
-            boolean isLoaded = instance != null ? true : false;
+            boolean isLoaded = EmojiCompat.isConfigured();
             if (!isLoaded) {
                 helper.enabled = enabled;
             } else {

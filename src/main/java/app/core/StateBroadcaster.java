@@ -64,7 +64,7 @@ public final class StateBroadcaster {
 
       while(snapshot.hasNext()) {
          ListenerEntry entry = (ListenerEntry)snapshot.next();
-         entry.executor.execute(new DispatchRunnable(entry, 14));
+         entry.executor.execute(entry::notifyListener);
       }
    }
 }

@@ -1,0 +1,9 @@
+// Stand-in for the producer block of kotlinx.coroutines' ChannelFlow (a compiled suspend lambda); see README.
+package app.core
+
+import kotlin.coroutines.Continuation
+
+/** The producer's body: runs [flow] into the producer's channel. */
+class up(val flow: vp<Any?>, completion: Continuation<Unit>?) {
+    suspend operator fun invoke(producer: ss1) = flow.collectTo(producer.channel)
+}
