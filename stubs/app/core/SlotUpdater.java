@@ -1,0 +1,8 @@
+// Stand-in for one of an unknown library's R8-merged handler lambdas; see README.
+package app.core;
+
+public final class SlotUpdater extends SlotHandler {
+    public SlotUpdater(SlotHolder holder, int kind) {
+        super(holder, kind);
+    }
+}

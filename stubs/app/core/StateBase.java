@@ -1,0 +1,5 @@
+// Stand-in for an unknown library's state base class; see README.
+package app.core;
+
+public class StateBase {
+}
