@@ -10,20 +10,19 @@ import android.webkit.WebView;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import androidx.webkit.WebViewAssetLoader;
+import androidx.webkit.WebViewCompat;
+import androidx.webkit.WebViewFeature;
+
 import app.core.BackgroundRunScript;
-import app.core.CompatPair;
-import app.core.ListFactoryKt;
 import app.core.RunFailureHandler;
 import app.core.SetFactoryKt;
 import app.core.StringSplitKt;
 import app.core.TextUtils2;
-import app.core.WebViewAssetLoader;
-import app.core.WebViewCompat;
 
 /**
  * Runs a registered background task's page in a hidden [WebView].
@@ -55,14 +54,8 @@ public final class BackgroundPageRunner {
         if (!config.useLocalAssets && !"offline".equals(config.getAppMode())) {
             this.assetLoader = null;
         } else {
-            ArrayList<CompatPair> handlers = new ArrayList<>();
-            handlers.add(new CompatPair("/assets/", new AssetPathHandler(context)));
-            ArrayList<WebViewAssetLoader.PathMatcher> matchers = new ArrayList<>();
-            for (CompatPair pathHandler : handlers) {
-                matchers.add(new WebViewAssetLoader.PathMatcher("appassets.androidplatform.net",
-                        (String) pathHandler.a, false, (WebViewAssetLoader.PathHandler) pathHandler.b));
-            }
-            this.assetLoader = new WebViewAssetLoader(matchers);
+            this.assetLoader = new WebViewAssetLoader.Builder().setDomain("appassets.androidplatform.net")
+                    .addPathHandler("/assets/", new AssetPathHandler(context)).build();
         }
     }
 
@@ -143,7 +136,7 @@ public final class BackgroundPageRunner {
 
         view.addJavascriptInterface(new JsBridge(context.getApplicationContext(), config), "DorleTec");
 
-        boolean injectStart = ListFactoryKt.isFeatureSupported("DOCUMENT_START_SCRIPT");
+        boolean injectStart = WebViewFeature.isFeatureSupported(WebViewFeature.DOCUMENT_START_SCRIPT);
         if (injectStart)
             WebViewCompat.addDocumentStartJavaScript(view, bootstrap, SetFactoryKt.setOf("*"));
 

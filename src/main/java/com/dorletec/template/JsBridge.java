@@ -13,9 +13,10 @@ import org.json.JSONObject;
 import app.core.BackgroundApi;
 import app.core.BackgroundTaskStore;
 import app.core.EnqueueOnlineTask;
+import app.core.GeofenceStore;
 import app.core.NotifyTask;
 import app.core.StringSplitKt;
-import app.core.WorkManager;
+import androidx.work.WorkManager;
 
 /**
  * JavaScript interface exposed as `DorleTec` to background-run pages.
@@ -71,7 +72,7 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final boolean backgroundUnregister(String name) {
-        if (config.getBackground().tasksEnabled) {
+        if (config.getBackground().scheduledTasks) {
             Context context = this.context;
             JSONObject tasks = BackgroundTaskStore.load(context);
             if (tasks.has(name)) {
@@ -90,7 +91,7 @@ public final class JsBridge {
      */
     @JavascriptInterface
     public final String backgroundList() {
-        if (!config.getBackground().tasksEnabled) return "[]";
+        if (!config.getBackground().scheduledTasks) return "[]";
         JSONObject tasks = BackgroundTaskStore.load(context);
         JSONArray result = new JSONArray();
         Iterator<String> keys = tasks.keys();
@@ -106,12 +107,12 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final String getGeofenceEvents() {
-        if (!config.getBackground().geofencingEnabled) return "[]";
+        if (!config.getBackground().geofences) return "[]";
         return GeofenceStore.load(context).toString();
     }
 
     @JavascriptInterface
-    public final boolean isBackgroundServiceRunning() { return AppMintBackgroundService.serviceRunning; }
+    public final boolean isBackgroundServiceRunning() { return AppMintBackgroundService.Companion.getServiceRunning(); }
 
     @JavascriptInterface
     public final String getBufferedLocations() throws FileNotFoundException { return BackgroundApi.getBufferedLocations(context, config); }
@@ -144,4 +145,17 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final boolean isBackgroundRun() { return true; }
+
+    /** A page request waiting for its answer, which goes out through [callback]; [release] frees what the wait held. */
+    public static final class RequestHandler {
+        public interface Callback { void invoke(JSONObject response); }
+
+        public String pendingRequestId;
+        public final Callback callback;
+        public final Runnable onRelease;
+
+        public RequestHandler(Callback callback, Runnable onRelease) { this.callback = callback; this.onRelease = onRelease; }
+
+        public void release() { if (onRelease != null) onRelease.run(); }
+    }
 }

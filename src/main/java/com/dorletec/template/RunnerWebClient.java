@@ -20,7 +20,7 @@ import app.core.StreamUtilsKt;
 import app.core.StringSplitKt;
 import app.core.TextUtils2;
 import app.core.ValuePair;
-import app.core.WebViewAssetLoader;
+import androidx.webkit.WebViewAssetLoader;
 
 public final class RunnerWebClient extends WebViewClient {
 
