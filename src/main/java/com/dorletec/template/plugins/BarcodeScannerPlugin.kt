@@ -394,6 +394,10 @@ class BarcodeScannerPlugin : Plugin() {
             "UPC_E" to Barcode.FORMAT_UPC_E,
         )
 
+        /** Rejects the call with the detection error's message (app.core.ScanResultHandler's failure path). */
+        @JvmStatic
+        fun rejectDetectionError(call: PluginCall, e: Exception) = call.reject(e.message ?: "barcode detection failed")
+
         /** Name of a format flag, or null when it is not one of [FORMATS]. */
         fun formatNameOf(i1: Int) = FORMATS.entries.firstOrNull { it.value == i1 }?.key
 

@@ -1,0 +1,16 @@
+// Stand-in for the Google Mobile Ads SDK (not served here); see README.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    public static final int ERROR_CODE_NETWORK_ERROR = 2;
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
