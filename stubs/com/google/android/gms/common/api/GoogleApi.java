@@ -4,6 +4,7 @@ package com.google.android.gms.common.api;
 import android.app.Activity;
 import android.content.Context;
 
+import app.core.ApiStatusException;
 import app.core.GmsTask;
 import app.core.TaskCallSpec;
 
@@ -23,8 +24,11 @@ public class GoogleApi {
         this.settings = settings;
     }
 
+    /** Google Play services is not on this device, so each call fails as an unconnected API's call does. */
     protected GmsTask e(int method, TaskCallSpec call) {
-        return null;
+        GmsTask task = new GmsTask();
+        task.setException(new ApiStatusException(17, "API: " + api.name + " is not available on this device"));
+        return task;
     }
 
     public static final class Settings {
