@@ -82,6 +82,22 @@ public final class UrlSignatureTracker {
     }
 
     public static final class UrlHelper {
+        /** HEAD of url: its ETag/Last-Modified/Content-Length, "" when it is gone (404/410), null on failure. */
+        public String headSignature(String url) {
+            try {
+                java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                connection.setRequestMethod("HEAD");
+                connection.setUseCaches(false);
+                int code = connection.getResponseCode();
+                String signature = connection.getHeaderField("ETag") + "|" + connection.getHeaderField("Last-Modified")
+                        + "|" + connection.getHeaderField("Content-Length");
+                connection.disconnect();
+                return code == 404 || code == 410 ? "" : code >= 400 ? null : signature;
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
         public static String normalizeUrl(String str) {
             String stripped = StringSplitKt.substringBefore(str, '#', str);
             int qIdx = StringSplitKt.indexOf(stripped, '?', 0, 6);

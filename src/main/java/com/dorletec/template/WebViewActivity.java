@@ -1,14 +1,20 @@
 package com.dorletec.template;
 
+import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
+import android.view.KeyEvent;
+import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.dorletec.template.plugins.BarcodeScannerPlugin;
 import com.getcapacitor.BridgeActivity;
@@ -22,10 +28,20 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
+import app.core.ActionRunnable;
+import app.core.CompatUtils;
+import app.core.FileDownloadCallback;
+import app.core.ImageDownloadClickListener;
+import app.core.LiveReloadHost;
+import app.core.MutableRef;
 import app.core.PageEvents;
 import app.core.PendingIntentFactory;
 import app.core.PushInboxStore;
+import app.core.PushPresenterTask;
+import app.core.ScreenWakeHelper;
+import app.core.ShareOrCallbackTask;
 import app.core.ValuePair;
+import app.core.WebViewActionRunnable;
 import app.core.WebViewActivityTask;
 import kotlin.Pair;
 
@@ -43,8 +59,14 @@ public class WebViewActivity extends BridgeActivity {
     /** Launch extra of a reminder notification (ReminderScheduler.postNotification). */
     public static final String EXTRA_REMINDER_ID = "appmint_reminder_id";
 
+    /** The download name or text of the link that started a download ("" when no link has the focus). */
+    private static final String LINK_TEXT_JS = "(function(){var a=document.activeElement;a=a&&a.closest&&a.closest('a');"
+            + "return a?(a.getAttribute('download')||a.textContent||'').trim():'';})()";
+
     public AppConfig config;
     public WebView webView;
+    public final PermissionBridge permissions = new PermissionBridge(this);
+    public LiveReloadHost liveReload;
 
     /** A DOM-style failure (name as in the Web APIs, e.g. "NotAllowedError") for the page. */
     public static final class DomException extends Exception {
@@ -77,6 +99,8 @@ public class WebViewActivity extends BridgeActivity {
         });
         super.onCreate(savedInstanceState);
         webView = bridge.getWebView();
+        webView.setDownloadListener((url, userAgent, disposition, mime, length) ->
+                webView.evaluateJavascript(LINK_TEXT_JS, new FileDownloadCallback(this, url, disposition, mime)));
         webView.addJavascriptInterface(new PageBridge(), "AppMint");
         webView.addJavascriptInterface(new JsBridge(getApplicationContext(), config), "DorleTec");
         PushPresenter.INSTANCE.registerLifecycle(this);
@@ -98,7 +122,17 @@ public class WebViewActivity extends BridgeActivity {
     public void onDestroy() {
         if (PageEvents.sink != null) PageEvents.sink = null;
         PushInboxStore.INSTANCE.setNotifyCallback(null);
+        if (liveReload != null) liveReload.tracker.enabled = false;
         super.onDestroy();
+    }
+
+    /** Volume keys also reach the page ("appmint:volume" {key: "up"|"down"}); the volume still changes. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            new WebViewActionRunnable(this, jsonOf("key", keyCode == KeyEvent.KEYCODE_VOLUME_UP ? "up" : "down").toString(), 1).run();
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     /** A tapped push records its open and opens its link; a tapped reminder tells the page. */
@@ -158,6 +192,31 @@ public class WebViewActivity extends BridgeActivity {
     /** The file name a download would get. */
     public static String describeFile(String url, String disposition, String mime) {
         return URLUtil.guessFileName(url, disposition, mime);
+    }
+
+    /** Tells the page that a purchase failed ("appmint:purchase-error" {productId, reason}). */
+    public void reportPurchaseError(String productId, String reason) {
+        dispatchJsEvent("appmint:purchase-error", "onAppMintPurchaseError", jsonOf("productId", productId, "reason", reason).toString());
+    }
+
+    /** Asks before downloading a file that is neither a PDF nor an image. */
+    public void showDownloadPrompt(String url, String mime, String label) {
+        new AlertDialog.Builder(this).setTitle("Download").setMessage(label)
+                .setPositiveButton("Download", (dialog, which) -> downloadFile(url, mime, label))
+                .setNegativeButton("Cancel", null).show();
+    }
+
+    /** Downloads url with the page's cookies to the Downloads folder as label, once storage may be written. */
+    public void downloadFile(String url, String mime, String label) {
+        permissions.requestStorage(url, () -> {
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url)).setMimeType(mime).setTitle(label)
+                    .addRequestHeader("Cookie", CookieManager.getInstance().getCookie(url))
+                    .addRequestHeader("User-Agent", webView.getSettings().getUserAgentString())
+                    .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+                    .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, label);
+            ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(request);
+            Toast.makeText(this, "Downloading " + label, Toast.LENGTH_SHORT).show();
+        });
     }
 
     /** Decodes an image, scaled down by powers of two to at most maxPx on its longer side; null if undecodable. */
@@ -270,6 +329,77 @@ public class WebViewActivity extends BridgeActivity {
         @JavascriptInterface
         public String describeReminders() throws Exception {
             return ReminderScheduler.describeReminders(WebViewActivity.this);
+        }
+
+        /** Opens the share sheet for text (after prefix, on its own line) with subject as title. */
+        @JavascriptInterface
+        public void shareText(String text, String prefix, String subject) {
+            runOnUiThread(new ShareOrCallbackTask(WebViewActivity.this, text, prefix, subject));
+        }
+
+        /** Opens the dialer with number filled in. */
+        @JavascriptInterface
+        public void dial(String number) {
+            runOnUiThread(new ActionRunnable(11, WebViewActivity.this, Uri.fromParts("tel", number, null)));
+        }
+
+        /** Offers the apps that can play url ("Cast to..."). */
+        @JavascriptInterface
+        public void cast(String url) {
+            runOnUiThread(new WebViewActionRunnable(WebViewActivity.this, url, 3));
+        }
+
+        /** Hands a media action (e.g. "play") to the page's __appmintMediaAction or DorleTecOnMediaAction. */
+        @JavascriptInterface
+        public void mediaAction(String action) {
+            runOnUiThread(new WebViewActionRunnable(WebViewActivity.this, action, 2));
+        }
+
+        /** Downloads the image at url and keeps it as a PNG named after label in the cache dir. */
+        @JavascriptInterface
+        public void downloadImage(String url, String label) {
+            runOnUiThread(() -> new ImageDownloadClickListener(WebViewActivity.this, url, null, label)
+                    .onClick(null, android.content.DialogInterface.BUTTON_NEGATIVE));
+        }
+
+        /** Dev live reload: reloads the page whenever its URL answers with another signature. */
+        @JavascriptInterface
+        public void startLiveReload() {
+            runOnUiThread(() -> {
+                if (liveReload == null) liveReload = new LiveReloadHost(WebViewActivity.this);
+                liveReload.start(webView.getUrl());
+            });
+        }
+
+        /** Shows the app over the lock screen and turns the screen on. */
+        @JavascriptInterface
+        public void showOverLockScreen() {
+            runOnUiThread(() -> {
+                CompatUtils.showOverLockScreen(WebViewActivity.this);
+                ScreenWakeHelper.turnScreenOn(WebViewActivity.this);
+            });
+        }
+
+        /** Shows a push inside the app from its amp_* data; false when it has no amp_id. */
+        @JavascriptInterface
+        public boolean presentPush(String pushJson) throws Exception {
+            JSONObject json = new JSONObject(pushJson);
+            HashMap<String, String> data = new HashMap<>();
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                data.put(key, json.optString(key));
+            }
+            PushSpec spec = PushSpec.AmpParser.parse(data);
+            if (spec == null) return false;
+            new Thread(() -> runOnUiThread(new ActionRunnable(10, new MutableRef(),
+                    new PushPresenterTask(WebViewActivity.this, spec, PushNotificationHelper.INSTANCE.loadImages(spec))))).start();
+            return true;
+        }
+
+        /** Asks for the storage permission; the answer comes as "appmint:permission" {key, granted[, error]}. */
+        @JavascriptInterface
+        public void requestStoragePermission(String key) {
+            runOnUiThread(() -> permissions.requestStorage(key, () -> permissions.resolve(key)));
         }
     }
 }
