@@ -9,7 +9,6 @@ import android.nfc.tech.Ndef
 import android.nfc.tech.NdefFormatable
 import android.util.Log
 import android.webkit.CookieManager
-import android.webkit.WebSettings
 import com.dorletec.template.WebViewActivity
 import java.io.File
 import java.io.FileOutputStream
@@ -66,7 +65,7 @@ class WebViewDeferredTask : () -> Any {
                     val connection = (URL(url).openConnection() as HttpURLConnection).apply {
                         // Sends the WebView's user agent and cookies so the download is made as
                         // the page's own session.
-                        setRequestProperty("User-Agent", activity.config.userAgent ?: WebSettings.getDefaultUserAgent(activity))
+                        setRequestProperty("User-Agent", activity.webView.settings.userAgentString)
                         val cookieHeader = CookieManager.getInstance().getCookie(url)
                         if (cookieHeader != null) setRequestProperty("Cookie", cookieHeader)
                         connect()
