@@ -16,7 +16,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.core.NotificationHelper;
+import androidx.core.app.NotificationManagerCompat;
 import app.core.ReminderEvents;
 import app.core.ReminderNotifier;
 import kotlin.jvm.internal.Intrinsics;
@@ -107,7 +107,7 @@ public final class ReminderScheduler {
             ReminderEvents events = ReminderEvents.INSTANCE;
             boolean notificationsEnabled = true;
             try {
-                notificationsEnabled = new NotificationHelper(ctx).notificationManager.areNotificationsEnabled();
+                notificationsEnabled = NotificationManagerCompat.from(ctx).areNotificationsEnabled();
             } catch (Exception e) {
                 // Best-effort: a failing check reads as enabled.
             }
@@ -539,7 +539,7 @@ public final class ReminderScheduler {
         // Best-effort: a failing check reads as enabled.
         boolean notificationsEnabled;
         try {
-            notificationsEnabled = new NotificationHelper(ctx).notificationManager.areNotificationsEnabled();
+            notificationsEnabled = NotificationManagerCompat.from(ctx).areNotificationsEnabled();
         } catch (Exception e) {
             notificationsEnabled = true;
         }
