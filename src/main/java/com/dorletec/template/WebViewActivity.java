@@ -8,19 +8,26 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.dorletec.template.billing.BillingManager;
+import com.dorletec.template.plugins.AppwrightGalleryPlugin;
 import com.dorletec.template.plugins.BarcodeScannerPlugin;
 import com.getcapacitor.BridgeActivity;
 import com.getcapacitor.CapConfig;
 import com.getcapacitor.ServerPath;
 import com.getcapacitor.WebViewListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -29,11 +36,13 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 import app.core.ActionRunnable;
+import app.core.AppMintEventHandler;
 import app.core.CompatUtils;
 import app.core.FileDownloadCallback;
 import app.core.ImageDownloadClickListener;
 import app.core.LiveReloadHost;
 import app.core.MutableRef;
+import app.core.NativePreloader;
 import app.core.PageEvents;
 import app.core.PendingIntentFactory;
 import app.core.PushInboxStore;
@@ -41,6 +50,7 @@ import app.core.PushPresenterTask;
 import app.core.ScreenWakeHelper;
 import app.core.ShareOrCallbackTask;
 import app.core.ValuePair;
+import app.core.VideoOverlay;
 import app.core.WebViewActionRunnable;
 import app.core.WebViewActivityTask;
 import kotlin.Pair;
@@ -68,6 +78,25 @@ public class WebViewActivity extends BridgeActivity {
     public final PermissionBridge permissions = new PermissionBridge(this);
     public LiveReloadHost liveReload;
 
+    /** AdMob's sample ad units (AppConfig carries no ad unit ids). */
+    private static final String BANNER_AD_UNIT_ID = "ca-app-pub-3940256099942544/6300978111";
+    private static final String INTERSTITIAL_AD_UNIT_ID = "ca-app-pub-3940256099942544/1033173712";
+    public final BillingManager billing = new BillingManager(this);
+    private final AppMintEventHandler adEvents = new AppMintEventHandler(1, this);
+    /** No page callback waits on the activity's own ads, so jsCallback is never answered. */
+    private final AdController ads = new AdController(this, this::onAdEvent, (callbackId, reply) -> null);
+    /** The app-open interstitial once it has loaded, until shown; loadingInterstitial while it loads. */
+    public AdView interstitialAd;
+    private AdView loadingInterstitial;
+    /** A show asked for before the interstitial had loaded, and when it was asked for. */
+    public boolean pendingInterstitialShow;
+    public long interstitialRequestedAt;
+    /** Above and below the WebView (made by ActivityConfigurator); one banner each unless ad-free. */
+    public ViewGroup topBannerContainer;
+    public ViewGroup bottomBannerContainer;
+    /** The splash video layer (ActivityUiTask kind 1); a tap on it skips the video. */
+    public VideoOverlay splashOverlay;
+
     /** A DOM-style failure (name as in the Web APIs, e.g. "NotAllowedError") for the page. */
     public static final class DomException extends Exception {
         public final String name;
@@ -91,6 +120,7 @@ public class WebViewActivity extends BridgeActivity {
         }
         super.config = capConfig.create();
         registerPlugin(BarcodeScannerPlugin.class);
+        registerPlugin(AppwrightGalleryPlugin.class);
         bridgeBuilder.addWebViewListener(new WebViewListener() {
             @Override
             public void onPageLoaded(WebView view) {
@@ -109,6 +139,29 @@ public class WebViewActivity extends BridgeActivity {
             return kotlin.Unit.INSTANCE;
         });
         PageEvents.sink = this::dispatchJsEvent;
+        billing.resultListener = productId -> {
+            dispatchJsEvent("appmint:purchase", "onAppMintPurchase", jsonOf("productId", (String) productId).toString());
+            return kotlin.Unit.INSTANCE;
+        };
+        billing.messageListener = message -> {
+            new WebViewActionRunnable(this, (String) message, 0).run();
+            return kotlin.Unit.INSTANCE;
+        };
+        // The configuration is applied (banner containers, splash video cache), then the splash video shows.
+        new WebViewActivityTask(4, this).run();
+        // The app-open interstitial: asked for now, shown once it has loaded.
+        if (!isAdFree()) {
+            loadingInterstitial = ads.load("interstitial", "app-open", INTERSTITIAL_AD_UNIT_ID, new AdSize(320, 480), null);
+            new WebViewActivityTask(1, this).run();
+        }
+    }
+
+    /** Each return to the app resets the audio mode and restores the banners. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        new WebViewActivityTask(2, this).run();
+        new WebViewActivityTask(3, this).run();
     }
 
     @Override
@@ -199,6 +252,54 @@ public class WebViewActivity extends BridgeActivity {
         dispatchJsEvent("appmint:purchase-error", "onAppMintPurchaseError", jsonOf("productId", productId, "reason", reason).toString());
     }
 
+    /** Ad-free once a purchase has completed (never while billing answers unpaid). */
+    public boolean isAdFree() {
+        return billing.isPaid();
+    }
+
+    /** A standard banner, loading. */
+    public View createBannerView() {
+        return ads.load("banner", "banner", BANNER_AD_UNIT_ID, AdSize.BANNER, null);
+    }
+
+    /** Shows the loaded interstitial over the page; a tap closes it. */
+    public void showInterstitialAd() {
+        AdView ad = interstitialAd;
+        interstitialAd = null;
+        pendingInterstitialShow = false;
+        ad.setOnClickListener(v -> ((ViewGroup) v.getParent()).removeView(v));
+        addContentView(ad, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /** The ad event sink: each event goes to the page ("appmint:ad"); a loaded interstitial is kept, and shown if asked for. */
+    public Object onAdEvent(JSONObject event) {
+        if ("interstitial".equals(event.optString("type")) && "loaded".equals(event.optString("phase"))) {
+            interstitialAd = loadingInterstitial;
+            if (pendingInterstitialShow) {
+                Log.i("WebViewActivity", "App-open interstitial shown " + (System.currentTimeMillis() - interstitialRequestedAt) + " ms after its request");
+                showInterstitialAd();
+            }
+        }
+        return adEvents.invoke(event);
+    }
+
+    /** Native ad widgets, loaded into the bottom container (two, each tried up to three times). */
+    public void setUpWidgets() {
+        new NativePreloader(this, bottomBannerContainer).preloadNative(2, 2);
+    }
+
+    /** The smart banner: a full-width banner in place of the top one. */
+    public void setUpSmartBanner() {
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        topBannerContainer.removeAllViews();
+        topBannerContainer.addView(ads.load("banner", "smart", BANNER_AD_UNIT_ID, new AdSize((int) (metrics.widthPixels / metrics.density), 50), null));
+    }
+
+    /** A tap on the splash video layer (ClickHandler kind 2) skips the video. */
+    public void handleClick() {
+        if (splashOverlay != null) splashOverlay.dismiss();
+    }
+
     /** Asks before downloading a file that is neither a PDF nor an image. */
     public void showDownloadPrompt(String url, String mime, String label) {
         new AlertDialog.Builder(this).setTitle("Download").setMessage(label)
@@ -243,6 +344,12 @@ public class WebViewActivity extends BridgeActivity {
 
     /** The `AppMint` JavaScript interface of the main page. */
     public final class PageBridge {
+
+        /** Buys productId: "appmint:purchase" {productId} when bought; a failure shows and may report a purchase error. */
+        @JavascriptInterface
+        public void purchase(String productId) {
+            billing.purchase(productId);
+        }
 
         /** Push presentation in the app: "auto" or "none"; false for another mode. */
         @JavascriptInterface
