@@ -2,10 +2,13 @@ package com.dorletec.template;
 
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
@@ -22,6 +25,7 @@ import android.widget.Toast;
 import com.dorletec.template.billing.BillingManager;
 import com.dorletec.template.plugins.AppwrightGalleryPlugin;
 import com.dorletec.template.plugins.BarcodeScannerPlugin;
+import com.capacitorjs.plugins.pushnotifications.PushNotificationsPlugin;
 import com.getcapacitor.BridgeActivity;
 import com.getcapacitor.CapConfig;
 import com.getcapacitor.ServerPath;
@@ -35,8 +39,11 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
+import app.core.ActionInvoker;
 import app.core.ActionRunnable;
 import app.core.AppMintEventHandler;
+import app.core.BluetoothBridge;
+import app.core.BluetoothRequestTask;
 import app.core.CompatUtils;
 import app.core.FileDownloadCallback;
 import app.core.ImageDownloadClickListener;
@@ -53,7 +60,9 @@ import app.core.ValuePair;
 import app.core.VideoOverlay;
 import app.core.WebViewActionRunnable;
 import app.core.WebViewActivityTask;
+import app.core.WebViewDeferredTask;
 import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The launcher activity: shows the configured page (the website in `url` mode, the bundled
@@ -77,6 +86,10 @@ public class WebViewActivity extends BridgeActivity {
     public WebView webView;
     public final PermissionBridge permissions = new PermissionBridge(this);
     public LiveReloadHost liveReload;
+    private BluetoothBridge bluetoothBridge;
+    /** The page's NFC request waiting for the next tag: its id, and the message JSON of a write (null for a lock). */
+    private String pendingNfcId;
+    private String pendingNfcWrite;
 
     /** AdMob's sample ad units (AppConfig carries no ad unit ids). */
     private static final String BANNER_AD_UNIT_ID = "ca-app-pub-3940256099942544/6300978111";
@@ -120,6 +133,7 @@ public class WebViewActivity extends BridgeActivity {
         }
         super.config = capConfig.create();
         registerPlugin(BarcodeScannerPlugin.class);
+        registerPlugin(PushNotificationsPlugin.class);
         registerPlugin(AppwrightGalleryPlugin.class);
         bridgeBuilder.addWebViewListener(new WebViewListener() {
             @Override
@@ -167,6 +181,7 @@ public class WebViewActivity extends BridgeActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        handleTag(intent);
         // During onCreate the page is not there yet: runDeferredWork handles the launch intent.
         if (webView != null) handleLaunchIntent(intent);
     }
@@ -203,6 +218,36 @@ public class WebViewActivity extends BridgeActivity {
             PageEvents.dispatch(this, "appmint:reminder", "onAppMintReminder", jsonOf("id", reminderId, "action", "opened"));
             intent.removeExtra(EXTRA_REMINDER_ID);
         }
+    }
+
+    /** The system's tag intent: the tag goes to the page's pending NFC write or lock, run on a worker thread. */
+    private void handleTag(Intent intent) {
+        Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+        String requestId = pendingNfcId;
+        if (tag == null || requestId == null) return;
+        pendingNfcId = null;
+        Function0<Object> task = pendingNfcWrite != null
+                ? new WebViewDeferredTask(pendingNfcWrite, tag, this, requestId) : new ActionInvoker(tag, this, requestId, 1);
+        new Thread(task::invoke).start();
+    }
+
+    /** Keeps an NFC request for the next tag, which this activity takes while in front; false without NFC or with NFC off. */
+    private boolean waitForTag(String requestId, String writeJson) {
+        NfcAdapter nfc = NfcAdapter.getDefaultAdapter(this);
+        if (nfc == null || !nfc.isEnabled()) return false;
+        runOnUiThread(() -> {
+            pendingNfcId = requestId;
+            pendingNfcWrite = writeJson;
+            Intent tagIntent = new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            nfc.enableForegroundDispatch(this, PendingIntent.getActivity(this, 0, tagIntent, PendingIntent.FLAG_MUTABLE), null, null);
+        });
+        return true;
+    }
+
+    /** The page's Web Bluetooth state, made on first use. */
+    public synchronized BluetoothBridge getBluetoothBridge() {
+        if (bluetoothBridge == null) bluetoothBridge = new BluetoothBridge(this);
+        return bluetoothBridge;
     }
 
     /** Opens an http(s) link in this WebView; any other scheme goes to the system. */
@@ -349,6 +394,36 @@ public class WebViewActivity extends BridgeActivity {
         @JavascriptInterface
         public void purchase(String productId) {
             billing.purchase(productId);
+        }
+
+        /**
+         * Writes an NFC message ({records: [...], overwrite} as Web NFC) to the next tag; the answer comes as
+         * "appmint:nfc" {id[, error: {name, message}]}. False without NFC or with NFC off.
+         */
+        @JavascriptInterface
+        public boolean writeNfc(String requestId, String messageJson) {
+            return waitForTag(requestId, messageJson);
+        }
+
+        /** Makes the next NFC tag read-only; answered like writeNfc. False without NFC or with NFC off. */
+        @JavascriptInterface
+        public boolean lockNfc(String requestId) {
+            return waitForTag(requestId, null);
+        }
+
+        /**
+         * Web Bluetooth requestDevice ({filters: [{name, namePrefix, services}], acceptAllDevices}); the answer comes
+         * as "appmint:bluetooth" {id, device: {id, name}} or {id, error: {name, message}}.
+         */
+        @JavascriptInterface
+        public void requestBluetoothDevice(String callbackId, String optionsJson) {
+            new BluetoothRequestTask(WebViewActivity.this, callbackId, optionsJson).invoke();
+        }
+
+        /** Connects to a found device's GATT server; answered as {id, device: {id, connected: true}} or an error. */
+        @JavascriptInterface
+        public void connectBluetoothDevice(String callbackId, String deviceId) {
+            new ActionInvoker(WebViewActivity.this, callbackId, deviceId, 2).invoke();
         }
 
         /** Push presentation in the app: "auto" or "none"; false for another mode. */
