@@ -213,6 +213,11 @@ public class WebViewActivity extends BridgeActivity {
             if (link != null && !link.isEmpty()) openLink(link);
             intent.removeExtra(PendingIntentFactory.EXTRA_PUSH_ID);
         }
+        // An own-site link handed over by PushActionHandler (ACTION_VIEW with the link as data).
+        if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
+            openLink(intent.getData().toString());
+            intent.setData(null);
+        }
         String reminderId = intent.getStringExtra(EXTRA_REMINDER_ID);
         if (reminderId != null) {
             PageEvents.dispatch(this, "appmint:reminder", "onAppMintReminder", jsonOf("id", reminderId, "action", "opened"));
