@@ -36,6 +36,7 @@ import com.google.android.gms.ads.AdView;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -498,9 +499,11 @@ public class WebViewActivity extends BridgeActivity {
         public boolean scheduleReminder(String reminderJson) throws Exception {
             JSONObject json = new JSONObject(reminderJson);
             JSONObject options = json.optJSONObject("options");
+            // scheduleReminder needs a day list for "weekdays"; without one every day counts, as when it fires.
+            List<Integer> days = RepeatRules.parseDays(json.optJSONArray("days"));
             return ReminderScheduler.scheduleReminder(WebViewActivity.this, json.optString("id"), json.optString("title"),
                     json.optString("body"), json.optLong("at"), json.optString("repeat"),
-                    options != null ? options.toString() : "{}", RepeatRules.parseDays(json.optJSONArray("days")));
+                    options != null ? options.toString() : "{}", days != null ? days : RepeatRules.ALL_DAYS);
         }
 
         @JavascriptInterface
