@@ -19,7 +19,7 @@ import kotlin.io.ByteStreamsKt;
 public final class SplashVideoCache {
     public static final String ASSET = "splash.mp4";
     public static final Object lock = new Object();
-    public static final CountDownLatch ready = new CountDownLatch(1);
+    public static CountDownLatch ready = new CountDownLatch(1);
     public static File file;
 
     /** Copies the video on a worker thread, once per process. */
