@@ -378,7 +378,8 @@ public class WebViewActivity extends BridgeActivity {
         BitmapFactory.decodeByteArray(bytes, 0, bytes.length, bounds);
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) return null;
         BitmapFactory.Options options = new BitmapFactory.Options();
-        while (Math.max(bounds.outWidth, bounds.outHeight) / (options.inSampleSize * 2) >= maxPx) {
+        options.inSampleSize = 1;
+        while (Math.max(bounds.outWidth, bounds.outHeight) / options.inSampleSize > maxPx) {
             options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
         }
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
