@@ -207,6 +207,7 @@ object PushPresenter {
                 (rootLoc[1] + content.height - (rootHeight - (windowInsets?.bottom ?: 0))).coerceAtLeast(0)
 
             val onButton: (Int, PushAction?) -> Unit = { index, action ->
+                acted = true // an action is an open, not a dismissal
                 closeOverlay()
                 clickAction(index, action)
             }
