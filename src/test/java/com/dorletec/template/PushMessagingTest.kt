@@ -103,6 +103,8 @@ class PushMessagingTest {
 
     @Test fun routesNonAmpToCapacitorAndCountsBlocked() {
         val field = PushNotificationsPlugin::class.java.getDeclaredField("lastMessage").apply { isAccessible = true }
+        // No plug-in loaded: an activity an earlier test left undestroyed must not receive it.
+        PushNotificationsPlugin::class.java.getDeclaredField("loaded").apply { isAccessible = true }.set(null, null)
         val plain = RemoteMessage.Builder("app").setData(mapOf("title" to "hi")).build()
         service.onMessageReceived(plain)
         assertTrue(field.get(null) === plain)
