@@ -53,7 +53,9 @@ class BackgroundTasksTest {
     }
 
     @Test fun registerListUnregister() {
-        WorkManagerTestInitHelper.initializeTestWorkManager(ctx)
+        // Runs are not executed here (a run waits for its page): this test checks the scheduling.
+        WorkManagerTestInitHelper.initializeTestWorkManager(ctx, Configuration.Builder().setExecutor { }.build(),
+            WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS)
         val b = bridge()
         assertEquals("""{"ok":true,"name":"sync"}""", b.backgroundRegister("sync", """{"intervalMinutes":30}"""))
         val info = work("appmint_bgtask_sync").single()
