@@ -5,7 +5,7 @@ import com.dorletec.template.WebViewActivity;
 import org.json.JSONObject;
 
 /** NFC tag made read-only (ActionInvoker kind 1): tells the page. */
-public final class ActivityTask implements Runnable {
+public class ActivityTask implements Runnable {
     public final WebViewActivity activity;
     public final String requestId;
 

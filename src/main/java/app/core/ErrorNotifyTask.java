@@ -5,7 +5,7 @@ import com.dorletec.template.WebViewActivity;
 import org.json.JSONObject;
 
 /** NFC lock failed (ActionInvoker kind 1): tells the page the DOM error name and message. */
-public final class ErrorNotifyTask implements Runnable {
+public class ErrorNotifyTask implements Runnable {
     public final WebViewActivity activity;
     public final String errorMessage;
     public final String requestId;

@@ -2,25 +2,9 @@ package app.core;
 
 import com.dorletec.template.WebViewActivity;
 
-import org.json.JSONObject;
-
-/** NFC write failed (WebViewDeferredTask kind 1): tells the page the DOM error name and message. */
-public final class HashResult implements Runnable {
-    public final WebViewActivity activity;
-    public final String errorMessage;
-    public final String requestId;
-    public final String errorName;
-
+/** NFC write failed (WebViewDeferredTask kind 1): tells the page the DOM error name and message, as ErrorNotifyTask does. */
+public final class HashResult extends ErrorNotifyTask {
     public HashResult(WebViewActivity activity, String errorMessage, String requestId, String errorName) {
-        this.activity = activity;
-        this.errorMessage = errorMessage;
-        this.requestId = requestId;
-        this.errorName = errorName;
-    }
-
-    @Override
-    public final void run() {
-        activity.dispatchJsEvent("appmint:nfc", "onAppMintNfc", "{\"id\":" + JSONObject.quote(requestId)
-                + ",\"error\":{\"name\":" + JSONObject.quote(errorName) + ",\"message\":" + JSONObject.quote(errorMessage) + "}}");
+        super(activity, errorMessage, requestId, errorName, 0);
     }
 }
