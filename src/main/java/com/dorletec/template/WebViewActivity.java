@@ -385,6 +385,17 @@ public class WebViewActivity extends BridgeActivity {
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
     }
 
+    /** A JSON object's members as strings. */
+    private static HashMap<String, String> stringMap(String json) throws Exception {
+        JSONObject object = new JSONObject(json);
+        HashMap<String, String> map = new HashMap<>();
+        for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, object.optString(key));
+        }
+        return map;
+    }
+
     private static JSONObject jsonOf(String... pairs) {
         JSONObject json = new JSONObject();
         try {
@@ -442,13 +453,7 @@ public class WebViewActivity extends BridgeActivity {
         /** Merges {key: value} tags into the push profile ("" removes one); false when refused. */
         @JavascriptInterface
         public boolean setPushTags(String tagsJson) throws Exception {
-            JSONObject json = new JSONObject(tagsJson);
-            HashMap<String, String> tags = new HashMap<>();
-            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                tags.put(key, json.optString(key));
-            }
-            boolean merged = PushRegistration.INSTANCE.mergeTags(WebViewActivity.this, tags);
+            boolean merged = PushRegistration.INSTANCE.mergeTags(WebViewActivity.this, stringMap(tagsJson));
             if (merged) PushRegistration.INSTANCE.syncProfileAsync(WebViewActivity.this);
             return merged;
         }
@@ -574,13 +579,7 @@ public class WebViewActivity extends BridgeActivity {
         /** Shows a push inside the app from its amp_* data; false when it has no amp_id. */
         @JavascriptInterface
         public boolean presentPush(String pushJson) throws Exception {
-            JSONObject json = new JSONObject(pushJson);
-            HashMap<String, String> data = new HashMap<>();
-            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                data.put(key, json.optString(key));
-            }
-            PushSpec spec = PushSpec.AmpParser.parse(data);
+            PushSpec spec = PushSpec.AmpParser.parse(stringMap(pushJson));
             if (spec == null) return false;
             new Thread(() -> runOnUiThread(new ActionRunnable(10, new MutableRef(),
                     new PushPresenterTask(WebViewActivity.this, spec, PushNotificationHelper.INSTANCE.loadImages(spec))))).start();
