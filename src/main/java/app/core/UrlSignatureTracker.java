@@ -111,7 +111,7 @@ public final class UrlSignatureTracker {
             String queryStr = stripped.substring(qIdx + 1);
             Intrinsics.checkNotNullExpressionValue(queryStr, "substring(...)");
 
-            Iterable params = (Iterable) StringSplitKt.split(queryStr, new char[]{}, 6);
+            Iterable params = (Iterable) StringSplitKt.split(queryStr, new char[]{'&'}, 6);
             ArrayList filtered = new ArrayList();
             for (Object p : params) {
                 String param = (String) p;

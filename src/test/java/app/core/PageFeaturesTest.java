@@ -245,10 +245,11 @@ public class PageFeaturesTest {
 
     @Test
     public void liveReloadReloadsWhenThePageChanges() throws Exception {
-        activity.webView.loadUrl(base() + "/index.html#top");
+        // The tracked key is the page's URL without its fragment and the livedev parameter.
+        activity.webView.loadUrl(base() + "/index.html?lang=de&livedev=1700#top");
         page.startLiveReload();
         UrlSignatureTracker tracker = activity.liveReload.tracker;
-        String key = base() + "/index.html";
+        String key = base() + "/index.html?lang=de";
         idleUntil(() -> tracker.signatures.get(key) != null);
         etag = "v2";
         idleUntil(() -> web.getReloadInvocations() == 1);
@@ -261,5 +262,7 @@ public class PageFeaturesTest {
         status = 404;
         assertNull(tracker.checkForChanges());
         assertFalse(tracker.signatures.containsKey(key));
+        tracker.updateUrl(base() + "/index.html?livedev=5&theme=dark");
+        assertEquals(base() + "/index.html?theme=dark", tracker.currentKey);
     }
 }

@@ -139,6 +139,7 @@ public class WebViewActivity extends BridgeActivity {
         bridgeBuilder.addWebViewListener(new WebViewListener() {
             @Override
             public void onPageLoaded(WebView view) {
+                PageEvents.sink = WebViewActivity.this::dispatchJsEvent;
                 runOnUiThread(new WebViewActivityTask(5, WebViewActivity.this));
             }
         });
@@ -153,7 +154,8 @@ public class WebViewActivity extends BridgeActivity {
             dispatchJsEvent("appmint:push", "onAppMintPush", message);
             return kotlin.Unit.INSTANCE;
         });
-        PageEvents.sink = this::dispatchJsEvent;
+        // Retries a failed registration and re-posts a changed or day-old profile on every launch.
+        PushRegistration.INSTANCE.syncProfileAsync(this);
         billing.resultListener = productId -> {
             dispatchJsEvent("appmint:purchase", "onAppMintPurchase", jsonOf("productId", (String) productId).toString());
             return kotlin.Unit.INSTANCE;

@@ -48,8 +48,9 @@ public class WebViewActivityTest {
     private ActivityController<WebViewActivity> controller;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (controller != null) controller.destroy();
+        if (PushRegistration.profileThread != null) PushRegistration.profileThread.join(10_000);
         PushRegistration.profileThread = null;
     }
 
@@ -83,9 +84,11 @@ public class WebViewActivityTest {
 
     @Test
     public void startsBundledPageInOfflineModeAndDeliversQueuedEvents() throws Exception {
-        PageEvents.enqueue(app, "appmint:geofence", "onAppMintGeofence", new JSONObject().put("id", "home"));
         WebViewActivity activity = start(launchIntent());
         ShadowWebView web = shadowOf(activity.webView);
+        // The launch registers the device with the push host (the post fails here; the install id is made first).
+        PushRegistration.profileThread.join(10_000);
+        assertTrue(app.getSharedPreferences("amp_push_stats", 0).contains("iid"));
         assertEquals("offline", activity.config.getAppMode());
         assertEquals("https://localhost", web.getLastLoadedUrl());
         assertTrue(web.getJavascriptInterface("AppMint") instanceof WebViewActivity.PageBridge);
@@ -103,7 +106,9 @@ public class WebViewActivityTest {
         String served = read(web.getWebViewClient().shouldInterceptRequest(activity.webView, request).getData());
         String bundled = read(app.getAssets().open("www/index.html"));
         assertTrue(served.contains(bundled.substring(bundled.indexOf("<body>"))));
-        // The queued event waits for the page, then reaches it.
+        // An event between onCreate and the page load waits for the page, then reaches it.
+        PageEvents.dispatch(app, "appmint:geofence", "onAppMintGeofence", new JSONObject().put("id", "home"));
+        shadowOf(Looper.getMainLooper()).idle();
         String beforeLoad = String.valueOf(web.getLastEvaluatedJavascript());
         assertFalse(beforeLoad.contains("appmint:geofence"));
         pageLoaded(activity);

@@ -1,3 +1,4 @@
+// Stand-in for Google Play Billing (not served here): every purchase stays unpaid; see README.
 package com.dorletec.template.billing;
 
 import com.dorletec.template.WebViewActivity;
