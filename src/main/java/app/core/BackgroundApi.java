@@ -74,6 +74,25 @@ public final class BackgroundApi {
         return result.toString();
     }
 
+    /**
+     * Stores the geofence `identifier` ({latitude, longitude, radius}) and registers its platform alert; a refused
+     * registration is dropped again and answered with ScanErrorCallback's reason.
+     */
+    public static String addGeofence(Context context, AppConfig config, String identifier, String specJson) throws JSONException {
+        if (!config.getBackground().geofences) return error("geofences_disabled");
+        if (identifier == null || StringSplitKt.isBlank(identifier)) return error("invalid_name");
+        JSONObject spec = new JSONObject(specJson);
+        JSONObject geofence = new JSONObject().put("latitude", spec.getDouble("latitude"))
+                .put("longitude", spec.getDouble("longitude")).put("radius", spec.optDouble("radius", 100));
+        GeofenceStore.save(context, GeofenceStore.load(context).put(identifier, geofence));
+        GeofenceException refused = GeofenceStore.register(context, identifier);
+        if (refused == null) return new JSONObject().put("ok", true).toString();
+        GeofenceStore.remove(context, identifier);
+        String[] reason = new String[1];
+        new ScanErrorCallback(0, value -> reason[0] = (String) value).onFailure(refused);
+        return error(reason[0]);
+    }
+
     /** The buffered location fixes as a JSON array; `[]` when location is off or nothing was buffered. */
     public static String getBufferedLocations(Context context, AppConfig config) {
         File buffer = locationBuffer(context);

@@ -38,20 +38,36 @@ public final class GeofenceStore {
         prefs(context).edit().putString("geofences", geofences.toString()).commit();
     }
 
-    /** Registers the stored geofence `identifier` with the LocationManager (again). */
-    public static void register(Context context, String identifier) {
+    /** Registers the stored geofence `identifier` with the LocationManager (again); the platform's refusal, or null. */
+    public static GeofenceException register(Context context, String identifier) {
         JSONObject spec = load(context).optJSONObject(identifier);
-        if (spec == null) return;
-        Intent intent = new Intent(context, AppMintGeofenceReceiver.class).putExtra(EXTRA_IDENTIFIER, identifier);
-        // Mutable, so the platform can add KEY_PROXIMITY_ENTERING to the intent.
-        PendingIntent pending = PendingIntent.getBroadcast(context, identifier.hashCode(), intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        if (spec == null) return null;
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         try {
             manager.addProximityAlert(spec.optDouble("latitude"), spec.optDouble("longitude"),
-                    (float) spec.optDouble("radius", 100), -1, pending);
+                    (float) spec.optDouble("radius", 100), -1, alert(context, identifier));
         } catch (SecurityException e) {
             Log.w("GeofenceStore", "geofence " + identifier + " not registered: location permission missing", e);
+            // Geofencing status 1004: the location permission is missing.
+            return new GeofenceException(1004, "location permission missing");
         }
+        return null;
+    }
+
+    /** Drops the stored geofence `identifier` and its platform alert; false when it was not stored. */
+    public static boolean remove(Context context, String identifier) {
+        JSONObject geofences = load(context);
+        if (geofences.remove(identifier) == null) return false;
+        save(context, geofences);
+        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeProximityAlert(alert(context, identifier));
+        return true;
+    }
+
+    /** The alert's intent for AppMintGeofenceReceiver, the same for a registration and its removal. */
+    private static PendingIntent alert(Context context, String identifier) {
+        Intent intent = new Intent(context, AppMintGeofenceReceiver.class).putExtra(EXTRA_IDENTIFIER, identifier);
+        // Mutable, so the platform can add KEY_PROXIMITY_ENTERING to the intent.
+        return PendingIntent.getBroadcast(context, identifier.hashCode(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 }

@@ -43,10 +43,12 @@ import org.json.JSONObject;
 import app.core.ActionInvoker;
 import app.core.ActionRunnable;
 import app.core.AppMintEventHandler;
+import app.core.BackgroundApi;
 import app.core.BluetoothBridge;
 import app.core.BluetoothRequestTask;
 import app.core.CompatUtils;
 import app.core.FileDownloadCallback;
+import app.core.GeofenceStore;
 import app.core.ImageDownloadClickListener;
 import app.core.LiveReloadHost;
 import app.core.MutableRef;
@@ -500,6 +502,18 @@ public class WebViewActivity extends BridgeActivity {
         @JavascriptInterface
         public boolean stopLocation() {
             return AppMintBackgroundService.StateStore.INSTANCE.clearLocation(WebViewActivity.this);
+        }
+
+        /** Adds the geofence identifier ({latitude, longitude, radius}); {"ok":true} or {"ok":false,"error":reason}. */
+        @JavascriptInterface
+        public String addGeofence(String identifier, String specJson) throws Exception {
+            return BackgroundApi.addGeofence(WebViewActivity.this, config, identifier, specJson);
+        }
+
+        /** Drops the geofence identifier and its alert; false when it was not stored. */
+        @JavascriptInterface
+        public boolean removeGeofence(String identifier) {
+            return GeofenceStore.remove(WebViewActivity.this, identifier);
         }
 
         /** {id, title, body, at (epoch ms), repeat, options, days}; false when refused. */

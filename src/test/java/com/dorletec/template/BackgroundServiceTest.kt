@@ -7,6 +7,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.pm.ServiceInfo
 import android.location.Location
 import android.location.LocationManager
@@ -22,6 +23,7 @@ import com.dorletec.template.AppMintBackgroundService.Companion.ACTION_RESTORE
 import com.dorletec.template.AppMintBackgroundService.Companion.ACTION_UPDATE
 import com.dorletec.template.AppMintBackgroundService.Options
 import com.dorletec.template.AppMintBackgroundService.StateStore
+import org.json.JSONException
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,6 +31,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,8 +39,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBroadcastPendingResult
+import org.robolectric.shadows.ShadowLocationManager
 import java.util.concurrent.TimeUnit
 
 /** J6 foreground service (driven through StateStore as the page bridge does), J7 boot restore, J8 geofences. */
@@ -215,13 +222,49 @@ class BackgroundServiceTest {
             """appmint:background-service {"state":"not_restarted","reason":"$it","queued":true}""" }, events.map { "${it.first} ${it.second}" })
     }
 
-    @Test fun geofenceTransitionReachesPage() {
-        GeofenceStore.save(app, JSONObject().put("home", JSONObject().put("latitude", 52.5).put("longitude", 13.4).put("radius", 150)))
-        GeofenceStore.register(app, "home")
+    /** The device's proximity alerts, which Robolectric's LocationManager lacks; refused without the fine location grant. */
+    @Implements(LocationManager::class)
+    class ProximityAlerts : ShadowLocationManager() {
+        val alerts = mutableSetOf<PendingIntent>()
+
+        @Implementation protected fun addProximityAlert(latitude: Double, longitude: Double, radius: Float, expiration: Long, intent: PendingIntent) {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+                throw SecurityException("addProximityAlert needs ACCESS_FINE_LOCATION")
+            alerts += intent
+        }
+
+        @Implementation protected fun removeProximityAlert(intent: PendingIntent) { alerts -= intent }
+    }
+
+    @Config(shadows = [ProximityAlerts::class])
+    @Test fun pageBridgeAddsGeofencesWhoseTransitionsReachPage() {
+        AppLauncher.installSystemWebView()
+        val activity = Robolectric.buildActivity(WebViewActivity::class.java).setup().get()
+        PushRegistration.profileThread?.join(10_000)
+        val bridge = shadowOf(activity.webView).getJavascriptInterface("AppMint") as WebViewActivity.PageBridge
+        val alerts = Shadow.extract<ProximityAlerts>(app.getSystemService(LocationManager::class.java)).alerts
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        assertEquals("""{"ok":true}""", bridge.addGeofence("home", """{"latitude":52.5,"longitude":13.4,"radius":150}"""))
+        assertEquals("""{"ok":true}""", bridge.addGeofence("work", """{"latitude":48.1,"longitude":11.6}"""))
         page()
-        fire(AppMintGeofenceReceiver(), shadowOf(geofence()).savedIntent.putExtra(LocationManager.KEY_PROXIMITY_ENTERING, false))
+        // Each alert as the platform sends it, with KEY_PROXIMITY_ENTERING filled in.
+        alerts.zip(listOf(true, false)).forEach { (alert, entering) ->
+            fire(AppMintGeofenceReceiver(), Intent(shadowOf(alert).savedIntent).putExtra(LocationManager.KEY_PROXIMITY_ENTERING, entering))
+        }
         idle()
-        assertEquals("appmint:geofence home exit 52.5 13.4", events.single().run {
-            "$first ${second.getString("identifier")} ${second.getString("transition")} ${second["latitude"]} ${second["longitude"]}" })
+        assertEquals(listOf("home enter 52.5 13.4", "work exit 48.1 11.6"), events.map { (event, detail) ->
+            assertEquals("appmint:geofence", event)
+            "${detail.getString("identifier")} ${detail.getString("transition")} ${detail["latitude"]} ${detail["longitude"]}" })
+
+        assertTrue(bridge.removeGeofence("home"))
+        assertFalse(bridge.removeGeofence("home"))
+        assertEquals(listOf("work"), alerts.map { shadowOf(it).savedIntent.getStringExtra(GeofenceStore.EXTRA_IDENTIFIER) })
+        assertEquals(listOf("work"), GeofenceStore.load(app).keys().asSequence().toList())
+        // Refusals: not a spec, and the platform's for want of the location permission (nothing stays stored).
+        assertThrows(JSONException::class.java) { bridge.addGeofence("park", """{"latitude":52.5}""") }
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        assertEquals("""{"ok":false,"error":"background_permission_required"}""",
+            bridge.addGeofence("park", """{"latitude":52.5,"longitude":13.4}"""))
+        assertFalse(GeofenceStore.load(app).has("park"))
     }
 }
