@@ -160,6 +160,8 @@ class AppMintBackgroundService : Service() {
                 // keep-alive the swipe ended.
                 StateStore.writeState(this, state)
                 keepAlive = false
+                // The update rebuilds the notification and foreground types for location alone.
+                startService(Intent(this, AppMintBackgroundService::class.java).setAction(ACTION_UPDATE))
             }
         } else {
             StateStore.clearState(this)

@@ -134,7 +134,9 @@ public final class BackgroundPageRunner {
                 View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, w, h);
 
-        view.addJavascriptInterface(new JsBridge(context.getApplicationContext(), config), "DorleTec");
+        // A page fetched over plain http could be altered on its way, so it does not get the native bridge.
+        if (!TextUtils2.startsWith(startUrl, "http://", false))
+            view.addJavascriptInterface(new JsBridge(context.getApplicationContext(), config), "DorleTec");
 
         boolean injectStart = WebViewFeature.isFeatureSupported(WebViewFeature.DOCUMENT_START_SCRIPT);
         if (injectStart)

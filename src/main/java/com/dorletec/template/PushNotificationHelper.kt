@@ -132,6 +132,7 @@ object PushNotificationHelper {
             // declared sizes. The streaming count below covers the rest.
             if (connection.contentLengthLong > 5_242_880L) {
                 android.util.Log.w("AppMintPush", "push image skipped: ${connection.contentLengthLong} bytes exceeds cap")
+                connection.disconnect()
                 return null
             }
             connection.inputStream.use { input ->

@@ -76,11 +76,13 @@ object PushRegistration {
         connection.doOutput = true
         connection.setRequestProperty("content-type", "application/json")
         // Writing the body and then reading responseCode sends the request. Any I/O failure
-        // becomes 0.
-        connection.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
-        val code = connection.responseCode
-        connection.disconnect()
-        code
+        // becomes 0; the connection is released either way.
+        try {
+            connection.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
+            connection.responseCode
+        } finally {
+            connection.disconnect()
+        }
     } catch (e: Exception) {
         Log.w(TAG, "push address deferred: " + e.javaClass.simpleName)
         0

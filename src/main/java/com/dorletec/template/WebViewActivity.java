@@ -149,8 +149,11 @@ public class WebViewActivity extends BridgeActivity {
         webView = bridge.getWebView();
         webView.setDownloadListener((url, userAgent, disposition, mime, length) ->
                 webView.evaluateJavascript(LINK_TEXT_JS, new FileDownloadCallback(this, url, disposition, mime)));
-        webView.addJavascriptInterface(new PageBridge(), "AppMint");
-        webView.addJavascriptInterface(new JsBridge(getApplicationContext(), config), "DorleTec");
+        // A site over plain http could be altered on its way, so its pages do not get the native bridges.
+        if (!"url".equals(config.getAppMode()) || !config.getWebsiteUrl().startsWith("http://")) {
+            webView.addJavascriptInterface(new PageBridge(), "AppMint");
+            webView.addJavascriptInterface(new JsBridge(getApplicationContext(), config), "DorleTec");
+        }
         PushPresenter.INSTANCE.registerLifecycle(this);
         PushInboxStore.INSTANCE.setNotifyCallback(message -> {
             dispatchJsEvent("appmint:push", "onAppMintPush", message);

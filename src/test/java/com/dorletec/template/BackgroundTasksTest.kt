@@ -97,6 +97,11 @@ class BackgroundTasksTest {
         assertEquals("https://example.com/app?appmint_background=1&appmint_task=sync+job&appmint_run=r1#top",
             shadowOf(view).lastLoadedUrl)
         assertNotNull(shadowOf(view).getJavascriptInterface("DorleTec"))
+        // A site over plain http loads without the native bridge.
+        val plain = BackgroundPageRunner(ctx, config("""{"appMode":"url","websiteUrl":"http://example.com/app"}"""), "t", "r0") {}
+        plain.load()
+        assertEquals("http://example.com/app?appmint_background=1&appmint_task=t&appmint_run=r0", shadowOf(plain.webView).lastLoadedUrl)
+        assertNull(shadowOf(plain.webView).getJavascriptInterface("DorleTec"))
         val offline = BackgroundPageRunner(ctx, config("""{"appMode":"offline"}"""), "t", "r2") { reasons += it }
         offline.load()
         assertEquals("https://appassets.androidplatform.net/assets/www/index.html?appmint_background=1&appmint_task=t&appmint_run=r2",

@@ -118,23 +118,31 @@ public class WebViewActivityTest {
 
     @Test
     public void startsWebsiteInUrlMode() throws Exception {
-        // The build's appconfig.json for a url app: an extra asset path ahead of the app's own assets.
-        File apk = File.createTempFile("urlconfig", ".apk");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-            zip.putNextEntry(new ZipEntry("assets/appconfig.json"));
-            zip.write("{\"appMode\":\"url\",\"websiteUrl\":\"https://shop.example.org/start\"}".getBytes("UTF-8"));
-        }
-        AssetManager assets = app.getAssets();
-        Method getApkAssets = AssetManager.class.getMethod("getApkAssets");
-        Object original = getApkAssets.invoke(assets);
-        AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
-        try {
-            WebViewActivity activity = start(launchIntent());
-            assertEquals("url", activity.config.getAppMode());
-            assertEquals("https://shop.example.org/start", shadowOf(activity.webView).getLastLoadedUrl());
-        } finally {
-            AssetManager.class.getMethod("setApkAssets", original.getClass(), boolean.class).invoke(assets, original, true);
-            apk.delete();
+        for (String site : new String[] {"https://shop.example.org/start", "http://shop.example.org/start"}) {
+            // The build's appconfig.json for a url app: an extra asset path ahead of the app's own assets.
+            File apk = File.createTempFile("urlconfig", ".apk");
+            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+                zip.putNextEntry(new ZipEntry("assets/appconfig.json"));
+                zip.write(("{\"appMode\":\"url\",\"websiteUrl\":\"" + site + "\"}").getBytes("UTF-8"));
+            }
+            AssetManager assets = app.getAssets();
+            Method getApkAssets = AssetManager.class.getMethod("getApkAssets");
+            Object original = getApkAssets.invoke(assets);
+            AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
+            try {
+                tearDown();
+                WebViewActivity activity = start(launchIntent());
+                assertEquals("url", activity.config.getAppMode());
+                ShadowWebView web = shadowOf(activity.webView);
+                assertEquals(site, web.getLastLoadedUrl());
+                // A site over plain http gets no native bridges.
+                boolean secure = site.startsWith("https://");
+                assertEquals(secure, web.getJavascriptInterface("AppMint") != null);
+                assertEquals(secure, web.getJavascriptInterface("DorleTec") != null);
+            } finally {
+                AssetManager.class.getMethod("setApkAssets", original.getClass(), boolean.class).invoke(assets, original, true);
+                apk.delete();
+            }
         }
     }
 

@@ -18,25 +18,34 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.multi.GenericMultipleBarcodeReader;
 
+import java.io.Closeable;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
 /** Finds the barcodes in an image; the decoding is ZXing's. */
-public final class BarcodeScanner implements OptionalModuleApi {
+public final class BarcodeScanner implements OptionalModuleApi, Closeable {
     private final int formats;
+    private volatile boolean closed;
 
     BarcodeScanner(int formats) {
         this.formats = formats;
     }
 
     public Task<List<Barcode>> process(InputImage image) {
+        if (closed) return Tasks.forException(new IllegalStateException("This detector is already closed"));
         try {
             return Tasks.forResult(detect(image, formats));
         } catch (RuntimeException e) {
             return Tasks.forException(e);
         }
+    }
+
+    /** Releases the scanner; a later process call fails. */
+    @Override
+    public void close() {
+        closed = true;
     }
 
     /** Every barcode of the given Barcode.FORMAT_* flags (0 = all) in the image; none gives an empty list. */

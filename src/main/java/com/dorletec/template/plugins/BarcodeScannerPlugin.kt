@@ -20,6 +20,7 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.moduleinstall.InstallStatusListener
 import com.google.android.gms.common.moduleinstall.ModuleInstall
 import com.google.android.gms.common.moduleinstall.ModuleInstallRequest
+import com.google.android.gms.common.moduleinstall.ModuleInstallStatusUpdate
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions
 import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.barcode.common.Barcode
@@ -168,17 +169,22 @@ class BarcodeScannerPlugin : Plugin() {
     fun installGoogleBarcodeScannerModule(call: PluginCall) {
         val client = ModuleInstall.getClient(context)
         // Each install update is forwarded as an event; "state" is the raw install state number.
-        val listener = InstallStatusListener { progress ->
-            val event = JSObject().put("state", progress.installState)
-            progress.progressInfo?.let { p ->
-                if (p.totalBytesToDownload > 0) {
-                    // Percentage is computed in Long before the cast, so large byte counts do not
-                    // overflow; 30 MB of 120 MB gives 25. With zero or unknown total the event has
-                    // no "progress" key.
-                    event.put("progress", (p.bytesDownloaded * 100 / p.totalBytesToDownload).toInt())
+        // The listener is unregistered once no update can follow: after the last state of an
+        // install, a failed request, or modules that were already installed.
+        val listener = object : InstallStatusListener {
+            override fun onInstallStatusUpdated(progress: ModuleInstallStatusUpdate) {
+                val event = JSObject().put("state", progress.installState)
+                progress.progressInfo?.let { p ->
+                    if (p.totalBytesToDownload > 0) {
+                        // Percentage is computed in Long before the cast, so large byte counts do not
+                        // overflow; 30 MB of 120 MB gives 25. With zero or unknown total the event has
+                        // no "progress" key.
+                        event.put("progress", (p.bytesDownloaded * 100 / p.totalBytesToDownload).toInt())
+                    }
                 }
+                notifyListeners("googleBarcodeScannerModuleInstallProgress", event)
+                if (progress.installState in TERMINAL_INSTALL_STATES) client.unregisterListener(this)
             }
-            notifyListeners("googleBarcodeScannerModuleInstallProgress", event)
         }
         client
             .installModules(
@@ -189,6 +195,7 @@ class BarcodeScannerPlugin : Plugin() {
             )
             .addOnSuccessListener { result ->
                 if (result.areModulesAlreadyInstalled()) {
+                    client.unregisterListener(listener)
                     // An existing install counts as a rejection, so callers can tell it apart from
                     // a fresh install that resolved.
                     call.reject("The Google Barcode Scanner Module is already installed.")
@@ -196,7 +203,10 @@ class BarcodeScannerPlugin : Plugin() {
                     call.resolve()
                 }
             }
-            .addOnFailureListener { e -> call.reject(e.message ?: "the scanner module could not be installed") }
+            .addOnFailureListener { e ->
+                client.unregisterListener(listener)
+                call.reject(e.message ?: "the scanner module could not be installed")
+            }
     }
 
     @PluginMethod
@@ -283,6 +293,8 @@ class BarcodeScannerPlugin : Plugin() {
                     )
                 }
                 .addOnFailureListener { e -> call.reject(e.message ?: "barcode detection failed") }
+                // The scanner serves this one call; closing it frees its detector.
+                .addOnCompleteListener { detector.close() }
         }
 
         val client = ModuleInstall.getClient(context)
@@ -298,11 +310,15 @@ class BarcodeScannerPlugin : Plugin() {
                     client.installModules(ModuleInstallRequest.newBuilder().addApi(detector).build())
                         .addOnSuccessListener { run() }
                         .addOnFailureListener { e ->
+                            detector.close()
                             call.reject("the barcode model could not be downloaded: ${e.message}")
                         }
                 }
             }
-            .addOnFailureListener { e -> call.reject(e.message ?: "Google Play services is not available") }
+            .addOnFailureListener { e ->
+                detector.close()
+                call.reject(e.message ?: "Google Play services is not available")
+            }
     }
 
     @PluginMethod
@@ -377,6 +393,13 @@ class BarcodeScannerPlugin : Plugin() {
 
     companion object {
         const val CAMERA = "camera"
+
+        /** Install states after which no update follows. */
+        private val TERMINAL_INSTALL_STATES = setOf(
+            ModuleInstallStatusUpdate.InstallState.STATE_CANCELED,
+            ModuleInstallStatusUpdate.InstallState.STATE_COMPLETED,
+            ModuleInstallStatusUpdate.InstallState.STATE_FAILED,
+        )
 
         private val FORMATS = mapOf(
             "AZTEC" to Barcode.FORMAT_AZTEC,

@@ -19,6 +19,13 @@ public final class ModuleInstallStatusUpdate {
         return progressInfo;
     }
 
+    /** The install states after which no update follows (Play services' numbers). */
+    public interface InstallState {
+        int STATE_CANCELED = 3;
+        int STATE_COMPLETED = 4;
+        int STATE_FAILED = 5;
+    }
+
     public static final class ProgressInfo {
         private final long bytesDownloaded;
         private final long totalBytesToDownload;
