@@ -17,7 +17,7 @@ public final class ProtoStringMessage extends LiteMessage implements LiteMessage
     }
 
     public static void clearName(ProtoStringMessage msg) {
-        msg.bitField0 |= 1;
+        msg.bitField0 &= ~1;
         msg.stringValue = "";
     }
 
