@@ -3,6 +3,7 @@ package app.core;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import kotlin.jvm.functions.Function1;
 
 /** Calls the owner's method of that name and arity on the receiver (owner::name bound to receiver). */
 public final class BoundFunctionReference implements Function1 {

@@ -2,10 +2,12 @@
 package app.core;
 
 import java.io.IOException;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.reflect.KClass;
 
 public abstract class ProtoCodec {
     /** The Kotlin default-arguments constructor; nothing here reads the descriptive arguments. */
-    public ProtoCodec(WireFieldEncoding encoding, KotlinTypeRef type, String typeUrl, ProtoSyntax syntax, Object identity, String sourceFile, int mask, DefaultsMarker marker) {
+    public ProtoCodec(WireFieldEncoding encoding, KClass type, String typeUrl, ProtoSyntax syntax, Object identity, String sourceFile, int mask, DefaultConstructorMarker marker) {
     }
 
     public abstract Object decode(ProtoSource32 reader) throws IOException;

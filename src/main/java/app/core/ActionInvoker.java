@@ -12,8 +12,12 @@ import com.dorletec.template.WebViewActivity;
 import java.security.cert.Certificate;
 import java.util.HashMap;
 import java.util.List;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ActionInvoker implements NullaryCallback {
+public final class ActionInvoker implements Function0<Object> {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -67,12 +71,12 @@ public final class ActionInvoker implements NullaryCallback {
                     }
                 } catch (Exception e) {
                     Log.e("NFC", "makeReadOnly failed", e);
-                    ValuePair error = WebViewActivity.describeError("Lock failed", e);
-                    String errorName = (String) error.first;
-                    String errorMessage = (String) error.second;
+                    Pair<String, String> error = WebViewActivity.describeError("Lock failed", e);
+                    String errorName = error.getFirst();
+                    String errorMessage = error.getSecond();
                     activity.runOnUiThread(new ErrorNotifyTask(activity, errorMessage, requestId, errorName, 1));
                 }
-                return ButtonsJsonSpec.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 WebViewActivity host = (WebViewActivity) this.first;
@@ -85,7 +89,7 @@ public final class ActionInvoker implements NullaryCallback {
                 BluetoothAdapter adapter = bridge.getAdapter();
                 if (adapter == null) {
                     bridge.reject(callbackId, "NetworkError", "Bluetooth is not available");
-                    return ButtonsJsonSpec.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 BluetoothDevice device = devices.get(deviceId);
                 if (device == null) {
@@ -93,7 +97,7 @@ public final class ActionInvoker implements NullaryCallback {
                         device = adapter.getRemoteDevice(deviceId);
                     } catch (Exception unused) {
                         bridge.reject(callbackId, "NotFoundError", "Unknown device ".concat(deviceId));
-                        return ButtonsJsonSpec.INSTANCE;
+                        return Unit.INSTANCE;
                     }
                 }
                 devices.put(deviceId, device);
@@ -109,7 +113,7 @@ public final class ActionInvoker implements NullaryCallback {
                     connections.put(deviceId, newConnection);
                     bridge.activity.runOnUiThread(new GattConnectTask(newConnection, device, bridge, deviceId, callbackId));
                 }
-                return ButtonsJsonSpec.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

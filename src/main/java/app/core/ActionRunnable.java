@@ -17,6 +17,9 @@ import com.dorletec.template.plugins.AppwrightGalleryPlugin;
 
 import java.util.Iterator;
 import java.util.List;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 import org.json.JSONException;
 
@@ -115,10 +118,10 @@ public final class ActionRunnable implements Runnable {
                 }
                 break;
             case 10:
-                MutableRef mutableRef = (MutableRef) receiver;
+                BooleanRef mutableRef = (BooleanRef) receiver;
                 PushPresenterTask pushPresenterTask = (PushPresenterTask) argument;
                 boolean currentFlag = WebViewActivity.staticFlag;
-                mutableRef.value = true;
+                mutableRef.element = true;
                 pushPresenterTask.run();
                 break;
             default:

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.VideoView;
 
 import com.dorletec.template.WebViewActivity;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 /** A UI step of the main activity, queued after the configuration is applied; kind 1 shows the splash video. */
 public final class ActivityUiTask implements Runnable {
@@ -27,6 +28,6 @@ public final class ActivityUiTask implements Runnable {
         overlay.setOnClickListener(new ClickHandler(activity, 2));
         activity.addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         activity.splashOverlay = overlay;
-        new Thread(new VideoLaunchTask(activity, new Handler(Looper.getMainLooper()), new MutableRef(), overlay, videoView, new MutableRef())).start();
+        new Thread(new VideoLaunchTask(activity, new Handler(Looper.getMainLooper()), new BooleanRef(), overlay, videoView, new BooleanRef())).start();
     }
 }

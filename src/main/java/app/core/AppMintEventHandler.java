@@ -1,10 +1,13 @@
 package app.core;
 
 import com.dorletec.template.WebViewActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
-public final class AppMintEventHandler implements UnaryCallback {
+public final class AppMintEventHandler implements Function1<Object, Object> {
     public final int kind;
     public final WebViewActivity activity;
 
@@ -20,9 +23,9 @@ public final class AppMintEventHandler implements UnaryCallback {
                 WebViewActivity host = this.activity;
                 JSONObject detail = (JSONObject) obj;
                 boolean flag = WebViewActivity.staticFlag;
-                Intrinsics.checkParameterNotNull(detail, "detail");
+                Intrinsics.checkNotNullParameter(detail, "detail");
                 String json = detail.toString();
-                Intrinsics.checkExpressionNotNull(json, "toString(...)");
+                Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
                 host.dispatchJsEvent("appmint:sr", "onAppMintSpeech", json);
                 break;
             }
@@ -30,9 +33,9 @@ public final class AppMintEventHandler implements UnaryCallback {
                 WebViewActivity host = this.activity;
                 JSONObject detail = (JSONObject) obj;
                 boolean flag = WebViewActivity.staticFlag;
-                Intrinsics.checkParameterNotNull(detail, "detail");
+                Intrinsics.checkNotNullParameter(detail, "detail");
                 String json = detail.toString();
-                Intrinsics.checkExpressionNotNull(json, "toString(...)");
+                Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
                 host.dispatchJsEvent("appmint:ad", "onAppMintAd", json);
                 break;
             }
@@ -40,13 +43,13 @@ public final class AppMintEventHandler implements UnaryCallback {
                 WebViewActivity host = this.activity;
                 JSONObject detail = (JSONObject) obj;
                 boolean flag = WebViewActivity.staticFlag;
-                Intrinsics.checkParameterNotNull(detail, "detail");
+                Intrinsics.checkNotNullParameter(detail, "detail");
                 String json = detail.toString();
-                Intrinsics.checkExpressionNotNull(json, "toString(...)");
+                Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
                 host.dispatchJsEvent("appmint:ocr", "", json);
                 break;
             }
         }
-        return ButtonsJsonSpec.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

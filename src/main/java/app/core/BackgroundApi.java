@@ -20,6 +20,7 @@ import androidx.work.WorkManager;
 
 import kotlin.io.FilesKt;
 import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * The page-facing background API behind the DorleTec bridge. Results are JSON strings:
@@ -35,8 +36,8 @@ public final class BackgroundApi {
     /** Stores the task `name` with its options and schedules it as `appmint_bgtask_<name>`. */
     public static String register(Context context, AppConfig config, String name, String optionsJson) throws JSONException {
         if (!config.getBackground().scheduledTasks) return error("tasks_disabled");
-        if (name == null || StringSplitKt.isBlank(name)) return error("invalid_name");
-        JSONObject spec = new JSONObject(optionsJson == null || StringSplitKt.isBlank(optionsJson) ? "{}" : optionsJson)
+        if (name == null || StringsKt.isBlank(name)) return error("invalid_name");
+        JSONObject spec = new JSONObject(optionsJson == null || StringsKt.isBlank(optionsJson) ? "{}" : optionsJson)
                 .put("name", name);
         JSONObject tasks = BackgroundTaskStore.load(context);
         BackgroundTaskStore.save(context, tasks.put(name, spec));
@@ -80,7 +81,7 @@ public final class BackgroundApi {
      */
     public static String addGeofence(Context context, AppConfig config, String identifier, String specJson) throws JSONException {
         if (!config.getBackground().geofences) return error("geofences_disabled");
-        if (identifier == null || StringSplitKt.isBlank(identifier)) return error("invalid_name");
+        if (identifier == null || StringsKt.isBlank(identifier)) return error("invalid_name");
         JSONObject spec = new JSONObject(specJson);
         JSONObject geofence = new JSONObject().put("latitude", spec.getDouble("latitude"))
                 .put("longitude", spec.getDouble("longitude")).put("radius", spec.optDouble("radius", 100));

@@ -4,11 +4,14 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.BluetoothLeScanner;
 
 import com.dorletec.template.WebViewActivity;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class BluetoothRequestTask implements NoArgFunction {
+public final class BluetoothRequestTask implements Function0<Object> {
    public final int mode;
    public final Object target;
    public final String callbackId;
@@ -44,12 +47,11 @@ public final class BluetoothRequestTask implements NoArgFunction {
                      throw WebFeature.unsupportedOperation();
                   }
                   proxyImpl.delegate.postMessage(json);
-                  Done done = Done.INSTANCE;
                } catch (Throwable e) {
                   // The failure is wrapped and then ignored.
-                  Failures.of(e);
+                  ResultKt.createFailure(e);
                }
-               return Done.INSTANCE;
+               return Unit.INSTANCE;
             }
          default:
             {
@@ -90,7 +92,7 @@ public final class BluetoothRequestTask implements NoArgFunction {
                      }
                   }
                }
-               return Done.INSTANCE;
+               return Unit.INSTANCE;
             }
       }
    }

@@ -1,16 +1,16 @@
 package app.core
 
-import app.core.f02
-import app.core.hi0
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Forwards every value to [downstream]. An exception thrown there is stored in [errorSink]
  * before it is rethrown, so the caller can tell downstream failures from upstream ones.
  */
 class CatchingFlowCollector<T>(
-    val downstream: hi0<T>,
-    val errorSink: f02<Throwable>
-) : hi0<T> {
+    val downstream: FlowCollector<T>,
+    val errorSink: Ref.ObjectRef<Throwable>
+) : FlowCollector<T> {
 
     override suspend fun emit(value: T) {
         try {
@@ -18,7 +18,7 @@ class CatchingFlowCollector<T>(
         } catch (e: Throwable) {
             // The exception is stored before rethrowing, so the sink is set even though the error
             // still propagates.
-            errorSink.x = e
+            errorSink.element = e
             throw e
         }
     }

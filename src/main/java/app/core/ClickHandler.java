@@ -5,6 +5,11 @@ import android.view.View;
 import com.dorletec.template.WebViewActivity;
 
 import io.ionic.libs.ioncameralib.view.IONCAMRImageEditorView;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 public final class ClickHandler implements View.OnClickListener {
     public final int kind;
@@ -21,7 +26,7 @@ public final class ClickHandler implements View.OnClickListener {
         if (i == 0) {
             IONCAMRImageEditorView editorView = (IONCAMRImageEditorView) this.target;
             int editorFlag = IONCAMRImageEditorView.I;
-            CoroutineLauncher.launch(ScopeFactory.create(DispatcherProvider.DEFAULT), null, new EditorClickJob(editorView, null), 3);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EditorClickJob(editorView, null));
         } else if (i == 1) {
             ((CloseHandler) this.target).invoke();
         } else {

@@ -1,6 +1,9 @@
 package app.core;
 
-public final class DataPointMapper extends LambdaBase implements OneArgFunction {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class DataPointMapper extends Lambda<Object> implements Function1<Object, Object> {
    @Override
    public final Object invoke(Object value) {
       byte[] bytes = (byte[]) value;

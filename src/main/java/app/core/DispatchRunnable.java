@@ -19,6 +19,7 @@ import com.dorletec.template.plugins.AppwrightGalleryPlugin;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of several deferred actions, selected by {@code mode}, on the two captured values.
@@ -81,8 +82,8 @@ public final class DispatchRunnable implements Runnable {
             case 3: {
                 List<ChangeObserver> startObservers = (List<ChangeObserver>) first;
                 ChangeSource startedEvent = (ChangeSource) second;
-                Intrinsics.checkParam(startObservers, "$listenersList");
-                Intrinsics.checkParam(startedEvent, "");
+                Intrinsics.checkNotNullParameter(startObservers, "$listenersList");
+                Intrinsics.checkNotNullParameter(startedEvent, "");
                 for (ChangeObserver observer : startObservers) {
                     observer.onChanged(startedEvent.state);
                 }

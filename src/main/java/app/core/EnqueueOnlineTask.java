@@ -27,6 +27,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
+import kotlin.text.StringsKt;
 
 /**
  * Queues an HTTP request from a background page as unique work (`appmint_online_<id>`) that
@@ -78,13 +79,13 @@ public final class EnqueueOnlineTask implements Runnable {
             Data input = getInputData();
             String payload = input.getString("payload");
             String method = input.getString("method");
-            if (method == null || StringSplitKt.isBlank(method)) method = payload != null ? "POST" : "GET";
+            if (method == null || StringsKt.isBlank(method)) method = payload != null ? "POST" : "GET";
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(input.getString("url")).openConnection();
                 try {
                     connection.setRequestMethod(method.toUpperCase(Locale.ROOT));
                     String headers = input.getString("headers");
-                    if (headers != null && !StringSplitKt.isBlank(headers)) {
+                    if (headers != null && !StringsKt.isBlank(headers)) {
                         JSONObject map = new JSONObject(headers);
                         for (Iterator<String> keys = map.keys(); keys.hasNext(); ) {
                             String key = keys.next();

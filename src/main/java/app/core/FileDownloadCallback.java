@@ -7,6 +7,9 @@ import com.dorletec.template.FileDescriber;
 import com.dorletec.template.WebViewActivity;
 
 import java.util.Locale;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.text.StringsKt;
 
 import org.json.JSONTokener;
 
@@ -47,15 +50,15 @@ public final class FileDownloadCallback implements ValueCallback {
                 parsed = null;
             }
         } catch (Throwable th) {
-            parsed = Failures.wrap(th);
+            parsed = ResultKt.createFailure(th);
         }
-        String parsedText = (String) (parsed instanceof Outcome.Failure ? null : parsed);
+        String parsedText = (String) (parsed instanceof Result.Failure ? null : parsed);
         if (parsedText != null) {
             text = parsedText;
         }
         // Non-blank page text is preferred for the label; otherwise the label comes from URL,
         // disposition and MIME type.
-        if (!StringQueries.isBlank(text)) {
+        if (!StringsKt.isBlank(text)) {
             FileDescriber.Companion.getClass();
             label = ((FileDescriber.Companion) null).describe(text, mime);
         } else {
@@ -63,9 +66,9 @@ public final class FileDownloadCallback implements ValueCallback {
         }
         // PDF is matched by a MIME type containing "pdf" in any case, or a .pdf URL suffix in any
         // case, and takes priority over the image check.
-        if ((mime != null && StringQueries.contains(mime, "pdf", true)) || StringChecks.endsWith(fileUrl, ".pdf", true)) {
+        if ((mime != null && StringsKt.contains(mime, "pdf", true)) || StringsKt.endsWith(fileUrl, ".pdf", true)) {
             new AlertDialog.Builder(webViewActivity).setTitle("PDF File").setMessage(label).setPositiveButton("View", new PdfViewClickListener(webViewActivity, fileUrl, label)).setNegativeButton("Download", new PdfDownloadClickListener(webViewActivity, fileUrl, label)).setNeutralButton("Cancel", null).show();
-        } else if ((mime != null && StringChecks.startsWith(mime, "image/", false)) || StringChecks.endsWith(fileUrl.toLowerCase(Locale.ROOT), ".jpg", false) || StringChecks.endsWith(fileUrl.toLowerCase(Locale.ROOT), ".jpeg", false) || StringChecks.endsWith(fileUrl.toLowerCase(Locale.ROOT), ".png", false) || StringChecks.endsWith(fileUrl.toLowerCase(Locale.ROOT), ".gif", false) || StringChecks.endsWith(fileUrl.toLowerCase(Locale.ROOT), ".webp", false) || StringChecks.endsWith(fileUrl.toLowerCase(Locale.ROOT), ".bmp", false)) {
+        } else if ((mime != null && StringsKt.startsWith(mime, "image/", false)) || StringsKt.endsWith(fileUrl.toLowerCase(Locale.ROOT), ".jpg", false) || StringsKt.endsWith(fileUrl.toLowerCase(Locale.ROOT), ".jpeg", false) || StringsKt.endsWith(fileUrl.toLowerCase(Locale.ROOT), ".png", false) || StringsKt.endsWith(fileUrl.toLowerCase(Locale.ROOT), ".gif", false) || StringsKt.endsWith(fileUrl.toLowerCase(Locale.ROOT), ".webp", false) || StringsKt.endsWith(fileUrl.toLowerCase(Locale.ROOT), ".bmp", false)) {
             new AlertDialog.Builder(webViewActivity).setTitle("Image").setMessage(label).setPositiveButton("View", new ImageViewClickListener(webViewActivity, fileUrl, label)).setNegativeButton("Download", new ImageDownloadClickListener(webViewActivity, fileUrl, mime, label)).setNeutralButton("Cancel", null).show();
         } else {
             webViewActivity.showDownloadPrompt(fileUrl, mime, label);

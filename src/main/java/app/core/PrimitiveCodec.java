@@ -1,12 +1,15 @@
 package app.core;
 
 import java.io.IOException;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
 
 public final class PrimitiveCodec extends ProtoCodec {
 
     public final int kind;
 
-    public PrimitiveCodec(WireFieldEncoding encoding, KotlinTypeRef type, String typeUrl, ProtoSyntax syntax, Object identity, String sourceFile, int mask, DefaultsMarker marker, int kind) {
+    public PrimitiveCodec(WireFieldEncoding encoding, KClass type, String typeUrl, ProtoSyntax syntax, Object identity, String sourceFile, int mask, DefaultConstructorMarker marker, int kind) {
         super(encoding, type, typeUrl, syntax, identity, sourceFile, mask, marker);
         this.kind = kind;
     }
@@ -15,10 +18,10 @@ public final class PrimitiveCodec extends ProtoCodec {
     public final Object decode(ProtoSource32 reader) throws IOException {
         switch (this.kind) {
             case 0:
-                Intrinsics.checkParam(reader, "reader");
+                Intrinsics.checkNotNullParameter(reader, "reader");
                 return Double.valueOf(Double.longBitsToDouble(reader.readFixed64()));
             default:
-                Intrinsics.checkParam(reader, "reader");
+                Intrinsics.checkNotNullParameter(reader, "reader");
                 return Boolean.valueOf(reader.readVarint32() != 0);
         }
     }
@@ -29,12 +32,12 @@ public final class PrimitiveCodec extends ProtoCodec {
         switch (this.kind) {
             case 0:
                 double doubleValue = ((Number) obj).doubleValue();
-                Intrinsics.checkParam(writer, "writer");
+                Intrinsics.checkNotNullParameter(writer, "writer");
                 writer.writeFixed64(Double.doubleToLongBits(doubleValue));
                 break;
             default:
                 boolean booleanValue = ((Boolean) obj).booleanValue();
-                Intrinsics.checkParam(writer, "writer");
+                Intrinsics.checkNotNullParameter(writer, "writer");
                 if (booleanValue) {
                     i = 1;
                 } else {
@@ -50,10 +53,10 @@ public final class PrimitiveCodec extends ProtoCodec {
         int f;
         switch (this.kind) {
             case 0:
-                Intrinsics.checkParam(reader, "reader");
+                Intrinsics.checkNotNullParameter(reader, "reader");
                 return Double.valueOf(Double.longBitsToDouble(reader.readFixed64()));
             default:
-                Intrinsics.checkParam(reader, "reader");
+                Intrinsics.checkNotNullParameter(reader, "reader");
                 if (reader.readVarint32() != 0) {
                     f = 1;
                 } else {
@@ -81,12 +84,12 @@ public final class PrimitiveCodec extends ProtoCodec {
         switch (this.kind) {
             case 0:
                 double doubleValue = ((Number) obj).doubleValue();
-                Intrinsics.checkParam(writer, "writer");
+                Intrinsics.checkNotNullParameter(writer, "writer");
                 writer.sink.writeLongLe(Double.doubleToLongBits(doubleValue));
                 break;
             default:
                 boolean booleanValue = ((Boolean) obj).booleanValue();
-                Intrinsics.checkParam(writer, "writer");
+                Intrinsics.checkNotNullParameter(writer, "writer");
                 if (booleanValue) {
                     i = 1;
                 } else {

@@ -1,6 +1,8 @@
 package app.core;
 
-public abstract class ReflectedPropertyBase extends PropertyReferenceBase implements ZeroArgProperty {
+import kotlin.jvm.functions.Function0;
+
+public abstract class ReflectedPropertyBase extends PropertyReferenceBase implements Function0<Object> {
    @Override
    public final ReflectedCallable computeReflected() {
       ReflectionRegistry.FACTORY.getClass();

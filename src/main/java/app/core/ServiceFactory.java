@@ -8,11 +8,12 @@ import com.onesignal.core.internal.config.FCMConfigModel;
 import com.onesignal.session.internal.session.SessionModel;
 
 import java.lang.reflect.Method;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Produces a value chosen by kind on each invoke call.
  */
-public final class ServiceFactory implements ValueFactory {
+public final class ServiceFactory implements Function0<Object> {
     public final int kind;
 
     public ServiceFactory(int k) {

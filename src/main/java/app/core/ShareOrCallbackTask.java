@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.dorletec.template.JsBridge;
 import com.dorletec.template.WebViewActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -40,7 +41,7 @@ public final class ShareOrCallbackTask implements Runnable {
 	          String id = requestId;
 	          Object result = message;
 	          String error = subject;
-	          if(Equality.areEqual(handler.pendingRequestId, id)) {
+	          if(Intrinsics.areEqual(handler.pendingRequestId, id)) {
 	             handler.pendingRequestId = null;
 	             handler.release();
 	          }

@@ -1,6 +1,8 @@
 package app.core;
 
-public final class SuspendContinuation extends ContinuationBase {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendContinuation extends ContinuationImpl {
    public int label;
    /**
     * Hold values kept across a suspension for execute to restore.
@@ -10,7 +12,7 @@ public final class SuspendContinuation extends ContinuationBase {
    public Object result;
    public final SuspendWorker owner;
 
-   public SuspendContinuation(SuspendWorker owner, ContinuationBase completion) {
+   public SuspendContinuation(SuspendWorker owner, ContinuationImpl completion) {
       super(completion);
       this.owner = owner;
    }

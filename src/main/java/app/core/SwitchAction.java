@@ -1,6 +1,7 @@
 package app.core;
 
 import com.dorletec.template.PlayServicesHelper;
+import kotlin.jvm.functions.Function1;
 
 /** The success step of a Play services request (kind 4): keeps the answer under the request's URL. */
 public final class SwitchAction implements Function1<Object, Object> {

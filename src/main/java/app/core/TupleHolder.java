@@ -1,13 +1,15 @@
 package app.core;
 
+import kotlin.Triple;
+
 public final class TupleHolder {
     public final Parameters first;
     public final Integer second;
     public final Variant third;
 
-    public TupleHolder(ValueTriple triple) {
-        this.first = (Parameters) triple.first;
-        this.second = (Integer) triple.second;
-        this.third = (Variant) triple.third;
+    public TupleHolder(Triple triple) {
+        this.first = (Parameters) triple.getFirst();
+        this.second = (Integer) triple.getSecond();
+        this.third = (Variant) triple.getThird();
     }
 }

@@ -9,6 +9,10 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class UrlSignatureTracker {
     public final LiveReloadHost host;
@@ -23,7 +27,7 @@ public final class UrlSignatureTracker {
     public Thread worker;
 
     public static final UrlHelper urlHelper = new UrlHelper();
-    public static final List<String> IGNORED_HMR_PATHS = CollectionHelpersKt.listOf(new String[]{
+    public static final List<String> IGNORED_HMR_PATHS = CollectionsKt.listOf(new String[]{
             "/@vite/client", "/__vite_ping", "/@react-refresh", "webpack-hmr", "/__webpack_hmr",
             "/sockjs-node", ".hot-update.", "/_next/webpack-hmr", "/_next/static/webpack/",
             "", "/__parcel_hmr", "/livereload.js", "/browser-sync/", "", "", "/__astro"
@@ -56,7 +60,7 @@ public final class UrlSignatureTracker {
         synchronized (this) {
             Set<String> ks = signatures.keySet();
             Intrinsics.checkNotNullExpressionValue(ks, "<get-keys>(...)");
-            keys = CollectionUtilsKt.toList(ks);
+            keys = CollectionsKt.toList(ks);
         }
         Iterator it = keys.iterator();
         while (it.hasNext()) {
@@ -64,14 +68,12 @@ public final class UrlSignatureTracker {
             String invoked = (String) headSigner.invoke(key);
             synchronized (this) {
                 if (!signatures.containsKey(key) || invoked == null) {
-                    ButtonsJsonSpec done = ButtonsJsonSpec.a;
+                    // Dropped meanwhile, or the HEAD failed: nothing to record.
                 } else if (invoked.length() == 0) {
                     signatures.remove(key);
-                    ButtonsJsonSpec doneRemoved = ButtonsJsonSpec.a;
                 } else {
                     String prev = signatures.get(key);
                     signatures.put(key, invoked);
-                    ButtonsJsonSpec doneUpdated = ButtonsJsonSpec.a;
                     if (prev != null && !prev.equals(invoked)) {
                         return key;
                     }
@@ -99,8 +101,8 @@ public final class UrlSignatureTracker {
         }
 
         public static String normalizeUrl(String str) {
-            String stripped = StringSplitKt.substringBefore(str, '#', str);
-            int qIdx = StringSplitKt.indexOf(stripped, '?', 0, 6);
+            String stripped = StringsKt.substringBefore(str, '#', str);
+            int qIdx = StringsKt.indexOf(stripped, '?', 0, false);
             if (qIdx < 0) {
                 return stripped;
             }
@@ -111,11 +113,11 @@ public final class UrlSignatureTracker {
             String queryStr = stripped.substring(qIdx + 1);
             Intrinsics.checkNotNullExpressionValue(queryStr, "substring(...)");
 
-            Iterable params = (Iterable) StringSplitKt.split(queryStr, new char[]{'&'}, 6);
+            Iterable params = (Iterable) StringsKt.split(queryStr, new char[]{'&'}, false, 0);
             ArrayList filtered = new ArrayList();
             for (Object p : params) {
                 String param = (String) p;
-                if (param.length() > 0 && !TextUtils2.startsWith(param, "livedev=", false)) {
+                if (param.length() > 0 && !StringsKt.startsWith(param, "livedev=", false)) {
                     filtered.add(p);
                 }
             }
@@ -123,7 +125,7 @@ public final class UrlSignatureTracker {
             if (filtered.isEmpty()) {
                 return base;
             }
-            return ViewFactory.concat(base, "?", CollectionUtilsKt.joinToString(filtered, "&", null, null, 62));
+            return ViewFactory.concat(base, "?", CollectionsKt.joinToString(filtered, "&", "", "", -1, "...", null));
         }
 
         public static String extractOrigin(String str) {

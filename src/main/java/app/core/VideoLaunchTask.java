@@ -9,9 +9,12 @@ import com.dorletec.template.BannerViews;
 import com.dorletec.template.WebViewActivity;
 
 import java.util.concurrent.TimeUnit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 public final class VideoLaunchTask implements Runnable {
-    public final MutableRef callback;
+    public final BooleanRef callback;
     public final int kind;
     public final Object network;
     public final Object host;
@@ -19,7 +22,7 @@ public final class VideoLaunchTask implements Runnable {
     public final Object extra;
     public final Object handler;
 
-    public VideoLaunchTask(WebViewActivity webViewActivity, Handler handler, MutableRef mutableRef, VideoOverlay overlay, VideoView videoView, MutableRef resultRef) {
+    public VideoLaunchTask(WebViewActivity webViewActivity, Handler handler, BooleanRef mutableRef, VideoOverlay overlay, VideoView videoView, BooleanRef resultRef) {
         this.kind = 1;
         this.host = webViewActivity;
         this.handler = handler;
@@ -29,7 +32,7 @@ public final class VideoLaunchTask implements Runnable {
         this.extra = resultRef;
     }
 
-    public VideoLaunchTask(MutableRef mutableRef, ObjectRef objectRef, ObjectRef secondRef, FrameLayout frameLayout, String str, PresentCallback presentCallback) {
+    public VideoLaunchTask(BooleanRef mutableRef, ObjectRef objectRef, ObjectRef secondRef, FrameLayout frameLayout, String str, PresentCallback presentCallback) {
         this.kind = 0;
         this.callback = mutableRef;
         this.host = objectRef;
@@ -49,15 +52,15 @@ public final class VideoLaunchTask implements Runnable {
                 default:
                     WebViewActivity webViewActivity = (WebViewActivity) this.host;
                     Handler postHandler = (Handler) this.handler;
-                    MutableRef mutableRef = this.callback;
+                    BooleanRef mutableRef = this.callback;
                     VideoOverlay overlay = (VideoOverlay) this.network;
                     VideoView videoView = (VideoView) this.view;
-                    MutableRef resultRef = (MutableRef) this.extra;
+                    BooleanRef resultRef = (BooleanRef) this.extra;
                     boolean flag = WebViewActivity.staticFlag;
                     Object cacheLock = SplashVideoCache.lock;
                     AppConfig appConfig = webViewActivity.config;
                     if (appConfig == null) {
-                        Intrinsics.throwUninitialized("config");
+                        Intrinsics.throwUninitializedPropertyAccessException("config");
                         throw null;
                     } else if (SplashVideoCache.ready.await(appConfig.videoTimeoutMs, TimeUnit.MILLISECONDS)) {
                         postHandler.post(new VideoStartTask(mutableRef, SplashVideoCache.file, overlay, videoView, postHandler, webViewActivity, resultRef));

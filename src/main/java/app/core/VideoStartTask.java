@@ -6,6 +6,7 @@ import android.widget.VideoView;
 import com.dorletec.template.WebViewActivity;
 
 import java.io.File;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 /**
  * Starts the cached splash video in its layer on the UI thread, or, without a file (not cached in time) or
@@ -13,16 +14,16 @@ import java.io.File;
  * it has not started within config.videoTimeoutMs.
  */
 public final class VideoStartTask implements Runnable {
-    public final MutableRef finished;
+    public final BooleanRef finished;
     public final File file;
     public final VideoOverlay overlay;
     public final VideoView videoView;
     public final Handler handler;
     public final WebViewActivity activity;
-    public final MutableRef started;
+    public final BooleanRef started;
 
-    public VideoStartTask(MutableRef finished, File file, VideoOverlay overlay, VideoView videoView, Handler handler,
-                          WebViewActivity activity, MutableRef started) {
+    public VideoStartTask(BooleanRef finished, File file, VideoOverlay overlay, VideoView videoView, Handler handler,
+                          WebViewActivity activity, BooleanRef started) {
         this.finished = finished;
         this.file = file;
         this.overlay = overlay;
@@ -38,7 +39,7 @@ public final class VideoStartTask implements Runnable {
             finish();
             return;
         }
-        videoView.setOnPreparedListener(player -> started.value = true);
+        videoView.setOnPreparedListener(player -> started.element = true);
         videoView.setOnCompletionListener(player -> finish());
         videoView.setOnErrorListener((player, what, extra) -> {
             finish();
@@ -47,14 +48,14 @@ public final class VideoStartTask implements Runnable {
         videoView.setVideoPath(file.getPath());
         videoView.start();
         handler.postDelayed(() -> {
-            if (!started.value) finish();
+            if (!started.element) finish();
         }, activity.config.videoTimeoutMs);
     }
 
     /** Ends the splash once: the layer goes and the page shows. */
     private void finish() {
-        if (finished.value) return;
-        finished.value = true;
+        if (finished.element) return;
+        finished.element = true;
         overlay.dismiss();
     }
 }

@@ -3,8 +3,11 @@ package app.core;
 import android.view.View;
 
 import java.util.Collection;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
-public final class ViewResetAction implements Invokable {
+public final class ViewResetAction implements Function0<Object> {
 
     public final int kind;
 
@@ -23,8 +26,8 @@ public final class ViewResetAction implements Invokable {
             PreviewController controller = this.call;
             controller.clear();
             Collection collection = (Collection) CommonUtils.unwrap(controller.entries);
-            controller.submit(true, true, CollectionOps.toList(CollectionOps.plus((Iterable) EntryDefaults.ENTRIES, collection)));
-            return UnitValue.INSTANCE;
+            controller.submit(true, true, CollectionsKt.toList(CollectionsKt.plus((Iterable) EntryDefaults.ENTRIES, collection)));
+            return Unit.INSTANCE;
             default:
             PreviewController controller2 = this.call;
             view = controller2.overlay;
@@ -37,7 +40,7 @@ public final class ViewResetAction implements Invokable {
                 counter.value = 0;
             }
             controller2.resume();
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
     }
 }

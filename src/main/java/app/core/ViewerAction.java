@@ -4,6 +4,9 @@ import android.app.Activity;
 
 import com.capacitorjs.plugins.fileviewer.FileViewerPlugin;
 import com.getcapacitor.PluginCall;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -11,7 +14,7 @@ import org.json.JSONObject;
  * One class serves two callbacks; the constructor picks the branch, and the meaning of receiver
  * and payload depends on it.
  */
-public final class ViewerAction implements Callback {
+public final class ViewerAction implements Function1<Object, Object> {
     public final int branch;
     public final Object receiver;
     public final String filePath;
@@ -47,12 +50,12 @@ public final class ViewerAction implements Callback {
                         // carries the rejection key, with a permission-denied error.
                         JSONObject object = com.dorletec.template.PermissionBridge.Companion.failure("permission-denied",
                                 "storage permission was refused");
-                        NullChecks.checkValue(object, "access$failure(...)");
+                        Intrinsics.checkNotNullExpressionValue(object, "access$failure(...)");
                         handler.reject(filePath, object);
                     }
                     // Both outcomes of branch 1 return the same singleton, so callers get no
                     // success or failure signal from the return value.
-                    return ButtonsJsonSpec.INSTANCE;
+                    return Unit.INSTANCE;
                 }
         }
     }

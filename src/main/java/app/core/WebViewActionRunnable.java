@@ -12,6 +12,8 @@ import com.dorletec.template.WebViewActivity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Runs one of several WebView-related actions on the given activity, chosen by actionType; payload
@@ -39,12 +41,12 @@ public final class WebViewActionRunnable implements Runnable {
                 Log.w("WebViewActivity", "Purchase flow error: " + message);
                 AppConfig appConfig = purchaseActivity.config;
                 if (appConfig == null) {
-                    PropertyChecks.throwUninitialized("config");
+                    Intrinsics.throwUninitializedPropertyAccessException("config");
                     throw null;
                 } else if (appConfig.reportPurchaseErrors) {
                     // Only a message starting with "Product not found" (case-sensitive) is
                     // reported as not_found; everything else counts as billing_error.
-                    String reason = StringChecks.startsWith(message, "Product not found", false) ? "not_found" : "billing_error";
+                    String reason = StringsKt.startsWith(message, "Product not found", false) ? "not_found" : "billing_error";
                     // The product id is the first single-quoted part of the message
                     Matcher matcher = Pattern.compile("'([^']+)'").matcher(message);
                     if (matcher.find(0)) {
@@ -80,7 +82,7 @@ public final class WebViewActionRunnable implements Runnable {
                     return;
                 }
                 // A null webView fails loudly instead of silently dropping the media action.
-                PropertyChecks.throwUninitialized("webView");
+                Intrinsics.throwUninitializedPropertyAccessException("webView");
                 throw null;
             }
             default: {

@@ -20,9 +20,8 @@ import androidx.webkit.WebViewFeature;
 
 import app.core.BackgroundRunScript;
 import app.core.RunFailureHandler;
-import app.core.SetFactoryKt;
-import app.core.StringSplitKt;
-import app.core.TextUtils2;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Runs a registered background task's page in a hidden [WebView].
@@ -86,16 +85,16 @@ public final class BackgroundPageRunner {
                 + "&appmint_run=" + URLEncoder.encode(runId, "UTF-8");
         String startUrl;
         if (!localAssets && !appMode.equals("offline")) {
-            if (!appMode.equals("url") && !StringSplitKt.isBlank(appMode)
-                    || !TextUtils2.startsWith(websiteUrl, "https://", false)
-                    && !TextUtils2.startsWith(websiteUrl, "http://", false)) {
+            if (!appMode.equals("url") && !StringsKt.isBlank(appMode)
+                    || !StringsKt.startsWith(websiteUrl, "https://", false)
+                    && !StringsKt.startsWith(websiteUrl, "http://", false)) {
                 startUrl = null;
             } else {
                 // The run query goes before any fragment of the website URL.
-                int hashIndex = StringSplitKt.indexOf(websiteUrl, '#', 0, 6);
+                int hashIndex = StringsKt.indexOf(websiteUrl, '#', 0, false);
                 String base = hashIndex >= 0 ? websiteUrl.substring(0, hashIndex) : websiteUrl;
                 String fragment = hashIndex >= 0 ? websiteUrl.substring(hashIndex) : "";
-                startUrl = base + (StringSplitKt.contains(base, '?') ? "&" : "?") + runQuery + fragment;
+                startUrl = base + (StringsKt.contains(base, '?', false) ? "&" : "?") + runQuery + fragment;
             }
         } else {
             startUrl = "https://appassets.androidplatform.net/assets/www/index.html?" + runQuery;
@@ -109,7 +108,7 @@ public final class BackgroundPageRunner {
         if (envelope == null) {
             envelope = "null";
         }
-        String bootstrap = TextUtils2.replace(BackgroundRunScript.template, "__APPMINT_RUN__", envelope);
+        String bootstrap = StringsKt.replace(BackgroundRunScript.template, "__APPMINT_RUN__", envelope, false);
 
         Context appContext = context.getApplicationContext();
         WebView view = new WebView(appContext);
@@ -135,12 +134,12 @@ public final class BackgroundPageRunner {
         view.layout(0, 0, w, h);
 
         // A page fetched over plain http could be altered on its way, so it does not get the native bridge.
-        if (!TextUtils2.startsWith(startUrl, "http://", false))
+        if (!StringsKt.startsWith(startUrl, "http://", false))
             view.addJavascriptInterface(new JsBridge(context.getApplicationContext(), config), "DorleTec");
 
         boolean injectStart = WebViewFeature.isFeatureSupported(WebViewFeature.DOCUMENT_START_SCRIPT);
         if (injectStart)
-            WebViewCompat.addDocumentStartJavaScript(view, bootstrap, SetFactoryKt.setOf("*"));
+            WebViewCompat.addDocumentStartJavaScript(view, bootstrap, SetsKt.setOf("*"));
 
         view.setWebViewClient(new RunnerWebClient(injectStart, bootstrap, this));
 

@@ -18,18 +18,18 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import app.core.BooleanRef;
 import app.core.ClickHandler;
 import app.core.CloseHandler;
 import app.core.ColorUtilsKt;
 import app.core.DismissActionListener;
 import app.core.DismissEndAction;
 import app.core.PresentCallback;
-import app.core.ListFactoryKt;
-import app.core.ObjectRef;
 import androidx.activity.OnBackPressedCallback;
 import app.core.PushAction;
 import app.core.RoundedOutlineProvider;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 public final class BannerViews {
 
@@ -117,7 +117,7 @@ public final class BannerViews {
         String link = message.link;
         List<PushAction> buttons = message.buttons;
         if (!buttons.isEmpty()) return buttons;
-        else if (link.length() > 0) return ListFactoryKt.listOf(new PushAction("Open", link));
+        else if (link.length() > 0) return CollectionsKt.listOf(new PushAction("Open", link));
         else return java.util.Collections.emptyList();
     }
 

@@ -2,10 +2,10 @@ package com.dorletec.template;
 
 import android.widget.FrameLayout;
 
-import app.core.BooleanRef;
-import app.core.ObjectRef;
 import androidx.activity.OnBackPressedCallback;
 import app.core.PresentCallback;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Dismisses a shown banner through [BannerViews#animateOut] when invoked.

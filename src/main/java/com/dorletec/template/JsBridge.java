@@ -15,8 +15,8 @@ import app.core.BackgroundTaskStore;
 import app.core.EnqueueOnlineTask;
 import app.core.GeofenceStore;
 import app.core.NotifyTask;
-import app.core.StringSplitKt;
 import androidx.work.WorkManager;
+import kotlin.text.StringsKt;
 
 /**
  * JavaScript interface exposed as `DorleTec` to background-run pages.
@@ -52,7 +52,7 @@ public final class JsBridge {
         var completion = BackgroundTaskStore.pendingRuns.remove(runId);
         if (completion == null) return false;
         JSONObject result;
-        try { result = new JSONObject(StringSplitKt.isBlank(resultJson) ? "{}" : resultJson); }
+        try { result = new JSONObject(StringsKt.isBlank(resultJson) ? "{}" : resultJson); }
         catch (Exception e) { result = new JSONObject(); }
         completion.invoke(result);
         return true;

@@ -7,21 +7,17 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import app.core.BooleanHashing;
-import app.core.CollectionHelpersKt;
-import app.core.CollectionUtilsKt;
 import app.core.HashUtils;
 import app.core.IntHashing;
-import app.core.IntStepRange;
 import kotlin.jvm.internal.Intrinsics;
-import app.core.NumberParsers;
-import app.core.PatternHolder;
 import app.core.PushAction;
-import app.core.RadixUtils;
-import app.core.RangeUtils;
 import app.core.StringHashing;
-import app.core.StringOps;
-import app.core.StringPrefixes;
-import app.core.StringTruncation;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.CharsKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * Push notification spec built from amp_* message data, with the resolved
@@ -66,23 +62,23 @@ public final class PushSpec {
         this.inapp = inapp;
     }
 
-    public static final List<String> TEMPLATES = CollectionHelpersKt.listOf(new String[]{
+    public static final List<String> TEMPLATES = CollectionsKt.listOf(new String[]{
             "standard", "image", "banner", "promo", "inbox", "countdown", "progress", "minimal"});
 
     /** Parsed accent colour (#RRGGBB → opaque ARGB int), or null when invalid. */
     public Integer parseAccentColor() {
         // The accent is trimmed before the check, although the parser only stores values that
         // already match the pattern exactly.
-        String s = StringOps.trim(accent).toString();
+        String s = StringsKt.trim(accent).toString();
         Pattern pattern = Pattern.compile("^#[0-9A-Fa-f]{6}$");
         if (!pattern.matcher(s).matches()) return null;
-        RadixUtils.checkRadix(16);
+        CharsKt.checkRadix(16);
         // The six hex digits fit in 24 bits. Setting the alpha byte gives an opaque ARGB value,
         // and the cast to int makes it negative, for example "#FF8800" becomes 0xFFFF8800.
         return (int) (0xFF000000L | Long.parseLong(s.substring(1), 16));
     }
 
-    public static final PatternHolder HEXCOLOR_RE = new PatternHolder("^#[0-9A-Fa-f]{6}$");
+    public static final Regex HEXCOLOR_RE = new Regex("^#[0-9A-Fa-f]{6}$");
 
     @Override
     public final String toString() {
@@ -95,9 +91,9 @@ public final class PushSpec {
     }
 
     /** Allowed group and collapse keys. */
-    public static final PatternHolder ID_RE = new PatternHolder("^[A-Za-z0-9_.-]{1,40}$");
+    public static final Regex ID_RE = new Regex("^[A-Za-z0-9_.-]{1,40}$");
 
-    public static final List<String> INAPP_STYLES = CollectionHelpersKt.listOf(new String[]{
+    public static final List<String> INAPP_STYLES = CollectionsKt.listOf(new String[]{
             "banner", "modal", "sheet", "fullscreen"});
 
     public final List<String> lines;      // big-text / inbox lines (<=6, <=80)
@@ -122,7 +118,7 @@ public final class PushSpec {
         // A declared template takes priority over the image check. For example, "minimal" with an
         // https image still renders as minimal.
         if (TEMPLATES.contains(template)) return template;
-        return StringPrefixes.startsWith(imageUrl, "https://", false) ? "image" : "standard";
+        return StringsKt.startsWith(imageUrl, "https://", false) ? "image" : "standard";
     }
 
     /** Valid in-app style or "". */
@@ -209,17 +205,17 @@ public final class PushSpec {
             ArrayList<PushAction> actions = new ArrayList<>();
             // Block numbers run 1 to 3, so the buttons keep their numbered order and a gap, such
             // as only btn1 and btn3, leaves no empty entry.
-            for (int n : new IntStepRange(1, 3, 1)) {
+            for (int n : new IntRange(1, 3)) {
                 String t = (String) e.get("amp_btn" + n + "_text");
-                String text = t != null ? StringOps.trim(t).toString() : null;
+                String text = t != null ? StringsKt.trim(t).toString() : null;
                 // The label is trimmed before it is cut to 24 characters, so surrounding spaces do
                 // not use up the limit.
-                String btext = text != null ? StringTruncation.take(24, text) : null;
+                String btext = text != null ? StringsKt.take(text, 24) : null;
                 if (btext == null) btext = "";
                 if (btext.length() == 0) continue; // no label → block skipped
                 String l = (String) e.get("amp_btn" + n + "_link");
-                String link = l != null ? StringOps.trim(l).toString() : null;
-                String blink = link != null ? StringTruncation.take(500, link) : null;
+                String link = l != null ? StringsKt.trim(l).toString() : null;
+                String blink = link != null ? StringsKt.take(link, 500) : null;
                 // A labelled button with no link is kept with an empty link, not dropped.
                 if (blink == null) blink = "";
                 actions.add(new PushAction(btext, blink));
@@ -238,13 +234,13 @@ public final class PushSpec {
             String rawTitle = (String) e.get("amp_title");
             // Missing text fields become "" rather than null, so equals(), hashCode() and the
             // length checks elsewhere never meet a null.
-            String title = StringTruncation.take(120, rawTitle == null ? "" : rawTitle);
+            String title = StringsKt.take(rawTitle == null ? "" : rawTitle, 120);
             String rawBody = (String) e.get("amp_body");
-            String body = StringTruncation.take(1000, rawBody == null ? "" : rawBody);
+            String body = StringsKt.take(rawBody == null ? "" : rawBody, 1000);
             String rawImage = (String) e.get("amp_image");
-            String image = StringTruncation.take(500, rawImage == null ? "" : rawImage);
+            String image = StringsKt.take(rawImage == null ? "" : rawImage, 500);
             String rawLink = (String) e.get("amp_link");
-            String link = StringTruncation.take(500, rawLink == null ? "" : rawLink);
+            String link = StringsKt.take(rawLink == null ? "" : rawLink, 500);
 
             String template = "";
             String tpl = (String) e.get("amp_template");
@@ -266,49 +262,49 @@ public final class PushSpec {
             String icRaw = (String) e.get("amp_icon");
             // Only https icons are kept. Any other scheme leaves iconUrl empty instead of being
             // cut down.
-            if (icRaw != null && StringPrefixes.startsWith(icRaw, "https://", false)) {
-                iconUrl = StringTruncation.take(500, icRaw);
+            if (icRaw != null && StringsKt.startsWith(icRaw, "https://", false)) {
+                iconUrl = StringsKt.take(icRaw, 500);
             }
             // Sound is on by default and only the exact string "0" turns it off, so "false" or
             // "00" still play.
             boolean sound = !Intrinsics.areEqual(e.get("amp_sound"), "0");
             boolean quiet = Intrinsics.areEqual(e.get("amp_priority"), "quiet");
             String toRaw = (String) e.get("amp_timeout");
-            Integer toStr = toRaw != null ? NumberParsers.toIntOrNull(toRaw) : null;
+            Integer toStr = toRaw != null ? StringsKt.toIntOrNull(toRaw) : null;
             int ti = toStr != null ? toStr : 0;
             // Timeouts are clamped to 0..604800 seconds, which is seven days, and unparsable input
             // counts as 0, meaning no auto-dismiss.
-            int timeoutSec = RangeUtils.coerceIn(ti, 0, 604800);
+            int timeoutSec = RangesKt.coerceIn(ti, 0, 604800);
             String grRaw = (String) e.get("amp_group");
             // Keys that fail ID_RE are dropped whole, not cleaned. For example, "a b" becomes "".
             String group = (grRaw != null && ID_RE.matches(grRaw)) ? grRaw : "";
             String coRaw = (String) e.get("amp_collapse");
             String collapse = (coRaw != null && ID_RE.matches(coRaw)) ? coRaw : "";
             String cdRaw = (String) e.get("amp_countdown");
-            Long cd = cdRaw != null ? NumberParsers.toLongOrNull(cdRaw) : null;
+            Long cd = cdRaw != null ? StringsKt.toLongOrNull(cdRaw) : null;
             // Negative or unparsable countdown values become 0, which means off.
             long cdAt = cd != null && cd >= 0 ? cd : 0;
             String prRaw = (String) e.get("amp_progress");
-            Integer pStr = prRaw != null ? NumberParsers.toIntOrNull(prRaw) : null;
+            Integer pStr = prRaw != null ? StringsKt.toIntOrNull(prRaw) : null;
             // -1 marks progress as absent. Any number that parses is clamped, so "150" becomes 100
             // and "-5" becomes 0.
-            int progress = pStr != null ? RangeUtils.coerceIn(pStr, 0, 100) : -1;
+            int progress = pStr != null ? RangesKt.coerceIn((int) pStr, 0, 100) : -1;
 
             String rawLines = (String) e.get("amp_lines");
             String linesRaw = rawLines == null ? "" : rawLines;
             List<String> lines = new ArrayList<>();
             // The split keeps at most 6 pieces, so with more newlines the sixth piece holds the
             // rest of the text before it is cut to 80 characters.
-            for (String l : StringOps.split(linesRaw, new char[]{'\n'}, 6)) {
-                lines.add(StringTruncation.take(80, StringOps.trim(l).toString()));
+            for (String l : StringsKt.split(linesRaw, new char[]{'\n'}, false, 6)) {
+                lines.add(StringsKt.take(StringsKt.trim(l).toString(), 80));
             }
             ArrayList<String> kept = new ArrayList<>();
             // Blank lines are removed only after trimming, so "a\n \nb" gives [a, b].
             for (Object o : lines) if (((String) o).length() > 0) kept.add((String) o);
-            List<String> lns = CollectionUtilsKt.take(kept, 6);
+            List<String> lns = CollectionsKt.take(kept, 6);
             String bg = (String) e.get("amp_badge");
-            String b0 = bg != null ? StringOps.trim(bg).toString() : null;
-            String badge = b0 != null ? StringTruncation.take(16, b0) : null;
+            String b0 = bg != null ? StringsKt.trim(bg).toString() : null;
+            String badge = b0 != null ? StringsKt.take(b0, 16) : null;
             if (badge == null) badge = "";
             String inapp = "";
             String ia = (String) e.get("amp_inapp");

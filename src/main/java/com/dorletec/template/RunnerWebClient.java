@@ -13,14 +13,13 @@ import android.webkit.WebViewClient;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-import app.core.ArrayUtilsKt;
-import app.core.CloseableUtilsKt;
-import app.core.MapFactoryKt;
-import app.core.StreamUtilsKt;
-import app.core.StringSplitKt;
-import app.core.TextUtils2;
-import app.core.ValuePair;
 import androidx.webkit.WebViewAssetLoader;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
 public final class RunnerWebClient extends WebViewClient {
 
@@ -73,22 +72,22 @@ public final class RunnerWebClient extends WebViewClient {
          * Paths outside `/assets/` are looked up under the `www` root first, then as given;
          * `/assets/` paths outside `/assets/www/` are looked up as given, then under `www`.
          */
-        if (!TextUtils2.startsWith(path, "/assets/", false))
+        if (!StringsKt.startsWith(path, "/assets/", false))
             response = assetLoader.shouldInterceptRequest(
                     Uri.parse("https://appassets.androidplatform.net/assets/www" + path));
         if (response == null)
             response = assetLoader.shouldInterceptRequest(url);
         if (response == null
-                && TextUtils2.startsWith(path, "/assets/", false)
-                && !TextUtils2.startsWith(path, "/assets/www/", false))
+                && StringsKt.startsWith(path, "/assets/", false)
+                && !StringsKt.startsWith(path, "/assets/www/", false))
             response = assetLoader.shouldInterceptRequest(
                     Uri.parse("https://appassets.androidplatform.net/assets/www" + path));
 
         if (response == null) {
             // Extension-less paths under the www root are answered with the bundled index.html.
             if (runner.config.useLocalAssets
-                    && TextUtils2.startsWith(path, "/assets/www/", false)
-                    && StringSplitKt.substringAfterLast(path, '/', path).indexOf('.') < 0)
+                    && StringsKt.startsWith(path, "/assets/www/", false)
+                    && StringsKt.substringAfterLast(path, '/', path).indexOf('.') < 0)
             {
                 String indexPath = "www/index.html";
                 InputStream indexStream;
@@ -96,17 +95,17 @@ public final class RunnerWebClient extends WebViewClient {
                     indexStream = runner.context.getAssets().open(indexPath);
                     byte[] indexBytes;
                     try {
-                        indexBytes = StreamUtilsKt.readBytes(indexStream);
+                        indexBytes = ByteStreamsKt.readBytes(indexStream);
                     } catch (Throwable t) {
-                        CloseableUtilsKt.closeFinally(indexStream, t);
+                        CloseableKt.closeFinally(indexStream, t);
                         throw t;
                     }
                     indexStream.close();
                     byte[] responseBytes = ((AppConfig.AssetCodec) null).isEncoded(indexBytes.length, indexBytes)
-                            ? ((AppConfig.AssetCodec) null).decode(ArrayUtilsKt.copyOfRange(indexBytes, 4, indexBytes.length))
+                            ? ((AppConfig.AssetCodec) null).decode(ArraysKt.copyOfRange(indexBytes, 4, indexBytes.length))
                             : indexBytes;
                     response = new WebResourceResponse("text/html", "UTF-8", 200, "OK",
-                            MapFactoryKt.mapOf(new ValuePair<>("Access-Control-Allow-Origin", "*")),
+                            MapsKt.mapOf(new Pair<>("Access-Control-Allow-Origin", "*")),
                             new ByteArrayInputStream(responseBytes));
                 } catch (Exception e) {
                     // Falls through to the 404 response below.
@@ -115,7 +114,7 @@ public final class RunnerWebClient extends WebViewClient {
 
             if (response == null) {
                 response = new WebResourceResponse("text/plain", "UTF-8", 404, "Not Found",
-                        MapFactoryKt.mapOf(new ValuePair<>("Access-Control-Allow-Origin", "*")),
+                        MapsKt.mapOf(new Pair<>("Access-Control-Allow-Origin", "*")),
                         new ByteArrayInputStream(new byte[0]));
             }
         }
@@ -141,8 +140,8 @@ public final class RunnerWebClient extends WebViewClient {
                     try { websiteHost = Uri.parse(runner.config.getWebsiteUrl()).getHost(); } catch (Exception e) {}
                     if (websiteHost != null && targetHost != null) {
                         sameWebsiteHost = targetHost.equals(websiteHost)
-                                || TextUtils2.endsWith(targetHost, "." + websiteHost, false)
-                                || TextUtils2.endsWith(websiteHost, "." + targetHost, false);
+                                || StringsKt.endsWith(targetHost, "." + websiteHost, false)
+                                || StringsKt.endsWith(websiteHost, "." + targetHost, false);
                     }
                     inApp = sameWebsiteHost;
                 }

@@ -51,7 +51,6 @@ import app.core.FileDownloadCallback;
 import app.core.GeofenceStore;
 import app.core.ImageDownloadClickListener;
 import app.core.LiveReloadHost;
-import app.core.MutableRef;
 import app.core.NativePreloader;
 import app.core.PageEvents;
 import app.core.PendingIntentFactory;
@@ -59,13 +58,13 @@ import app.core.PushInboxStore;
 import app.core.PushPresenterTask;
 import app.core.ScreenWakeHelper;
 import app.core.ShareOrCallbackTask;
-import app.core.ValuePair;
 import app.core.VideoOverlay;
 import app.core.WebViewActionRunnable;
 import app.core.WebViewActivityTask;
 import app.core.WebViewDeferredTask;
 import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 /**
  * The launcher activity: shows the configured page (the website in `url` mode, the bundled
@@ -294,10 +293,10 @@ public class WebViewActivity extends BridgeActivity {
     }
 
     /** (DOM error name, message) for a failed device operation. */
-    public static ValuePair<String, String> describeError(String prefix, Exception e) {
-        if (e instanceof DomException) return new ValuePair<>(((DomException) e).name, e.getMessage());
+    public static Pair<String, String> describeError(String prefix, Exception e) {
+        if (e instanceof DomException) return new Pair<>(((DomException) e).name, e.getMessage());
         String detail = e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName();
-        return new ValuePair<>(e instanceof IOException ? "NetworkError" : "UnknownError", prefix + ": " + detail);
+        return new Pair<>(e instanceof IOException ? "NetworkError" : "UnknownError", prefix + ": " + detail);
     }
 
     /** The file name a download would get. */
@@ -600,7 +599,7 @@ public class WebViewActivity extends BridgeActivity {
         public boolean presentPush(String pushJson) throws Exception {
             PushSpec spec = PushSpec.AmpParser.parse(stringMap(pushJson));
             if (spec == null) return false;
-            new Thread(() -> runOnUiThread(new ActionRunnable(10, new MutableRef(),
+            new Thread(() -> runOnUiThread(new ActionRunnable(10, new BooleanRef(),
                     new PushPresenterTask(WebViewActivity.this, spec, PushNotificationHelper.INSTANCE.loadImages(spec))))).start();
             return true;
         }

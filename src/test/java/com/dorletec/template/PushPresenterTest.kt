@@ -12,6 +12,8 @@ import android.view.ViewGroup
 import android.widget.*
 import androidx.activity.OnBackPressedCallback
 import app.core.*
+import kotlin.jvm.internal.Ref.BooleanRef
+import kotlin.jvm.internal.Ref.ObjectRef
 import com.google.firebase.messaging.RemoteMessage
 import java.time.Duration
 import org.json.JSONArray
@@ -188,7 +190,7 @@ class PushPresenterTest {
         assertNull(back.parent)
         assertEquals(1, dismissed) // the hide timer was dropped
         val timed = banner()
-        val video = VideoLaunchTask(MutableRef(), ObjectRef<OnBackPressedCallback>(), ObjectRef<Runnable>(), timed, "banner", onDismiss)
+        val video = VideoLaunchTask(BooleanRef(), ObjectRef<OnBackPressedCallback>(), ObjectRef<Runnable>(), timed, "banner", onDismiss)
         video.run()
         video.run()
         idle(200)

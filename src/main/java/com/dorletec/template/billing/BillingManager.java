@@ -5,7 +5,7 @@ import com.dorletec.template.WebViewActivity;
 
 import app.core.ActionRunnable;
 import app.core.DispatchRunnable;
-import app.core.Function1;
+import kotlin.jvm.functions.Function1;
 import app.core.ResultCallback;
 import app.core.WebViewActivityTask;
 

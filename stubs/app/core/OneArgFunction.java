@@ -1,5 +1,0 @@
-// Stand-in for kotlin-stdlib's kotlin.jvm.functions.Function1 under an app.core name; see README.
-package app.core;
-
-public interface OneArgFunction extends kotlin.jvm.functions.Function1<Object, Object> {
-}
