@@ -103,7 +103,7 @@ class LibraryPart1Test {
         ctor.isAccessible = true
         val manager = ctor.newInstance(RuntimeEnvironment.getApplication(), service)
         val steps = StepsRecord.Builder(Metadata.Builder().build(), Instant.ofEpochSecond(1000), Instant.ofEpochSecond(2000), 321).build()
-        val result = runBlocking { HealthRecordInserter(pr0(manager, Runnable::run), listOf(jy1(steps))).insertRecords() }
+        val result = runBlocking { HealthRecordInserter(PlatformHealthClient(manager, Runnable::run), listOf(ClientRecord(steps))).insertRecords() }
         val inserted = (result as InsertRecordsResponse).records.single() as StepsRecord
         assertEquals(UID, inserted.metadata.id)
         assertEquals(321L, inserted.count)

@@ -4,6 +4,6 @@ package app.core
 import kotlin.coroutines.Continuation
 
 /** The producer's body: runs [flow] into the producer's channel. */
-class up(val flow: vp<Any?>, completion: Continuation<Unit>?) {
-    suspend operator fun invoke(producer: ss1) = flow.collectTo(producer.channel)
+class ProducerBlock(val flow: ChannelFlow<Any?>, completion: Continuation<Unit>?) {
+    suspend operator fun invoke(producer: ProducerCoroutine) = flow.collectTo(producer.channel)
 }
