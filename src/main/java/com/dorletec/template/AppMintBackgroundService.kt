@@ -261,7 +261,7 @@ class AppMintBackgroundService : Service() {
             .setPriority(NotificationCompat.PRIORITY_LOW)
             .setOnlyAlertOnce(true)
             .setOngoing(true)
-            .setCategory("service")
+            .setCategory(NotificationCompat.CATEGORY_SERVICE)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Shows the notification at once instead of the deferral Android 12 applies to

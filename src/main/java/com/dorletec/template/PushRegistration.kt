@@ -141,7 +141,7 @@ object PushRegistration {
             put("tzOff", tzOff)
         }
         val code = postDeviceProfile(body)
-        if (code == 200) {
+        if (code == HttpURLConnection.HTTP_OK) {
             // Remember the profile we sent and when, for the day cap above.
             reg.edit()
                 .putString(KEY_PROFILE, profile)
