@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.BitmapShader
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.RectF
@@ -54,7 +55,7 @@ object PushNotificationHelper {
         val nightMode = service.resources.configuration.uiMode and
             Configuration.UI_MODE_NIGHT_MASK
         // These two shade colours stand in for the notification background in night and day mode.
-        val shade = if (nightMode == Configuration.UI_MODE_NIGHT_YES) 0xFF202124.toInt() else 0xFFFFFFFF.toInt()
+        val shade = if (nightMode == Configuration.UI_MODE_NIGHT_YES) 0xFF202124.toInt() else Color.WHITE
         if (spec.resolveTemplate() == "banner") {
             val textColor = ColorUtilsKt.readableTextColor(accent)
             return ColorScheme(

@@ -433,11 +433,11 @@ object PushPresenter {
                                             ellipsize = TextUtils.TruncateAt.END
                                             val r = dpToPx(24f).toFloat()
                                             val fill = if (primary) BannerViews.roundedBackground(accent, r, null, 0)
-                                            else BannerViews.roundedBackground(0, r, scrim, dpToPx(1f))
+                                            else BannerViews.roundedBackground(android.graphics.Color.TRANSPARENT, r, scrim, dpToPx(1f))
                                             setTextColor(if (primary) onCtaSurface else onSurface)
                                             background = RippleDrawable(
                                                 ColorStateList.valueOf(0x33808080), fill,
-                                                BannerViews.roundedBackground(-1, r, null, 0)
+                                                BannerViews.roundedBackground(android.graphics.Color.WHITE, r, null, 0)
                                             )
                                             isClickable = true
                                             isFocusable = true
