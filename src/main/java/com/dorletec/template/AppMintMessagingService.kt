@@ -36,19 +36,19 @@ class AppMintMessagingService : FirebaseMessagingService() {
             return
         }
         // Redelivery dedup, under a lock so two racing deliveries serialize.
-        val did = data["amp_dispatch"]
+        val dispatchId = data["amp_dispatch"]
         // The lock on PushRegistration makes two racing deliveries of the same dispatch id run one
         // after the other, so only one of them can pass the seen check. A null or empty
         // amp_dispatch skips deduplication entirely and is always processed.
         synchronized(PushRegistration) {
-            if (did != null && did.isNotEmpty()) {
+            if (dispatchId != null && dispatchId.isNotEmpty()) {
                 val prefs = getSharedPreferences("amp_push_reg", MODE_PRIVATE)
                 val seen = prefs.getString("seen", "").orEmpty()
                     .split(',').filter { it.isNotEmpty() }
-                if (did in seen) return
+                if (dispatchId in seen) return
                 // Appending and then taking the last 60 drops the oldest ids first. For example,
                 // 60 stored ids plus one new id leaves ids 2 through 61.
-                val next = (seen + did).takeLast(60)
+                val next = (seen + dispatchId).takeLast(60)
                 // commit() writes synchronously, so the new seen list is stored before the lock is
                 // released and the next delivery reads it. Only the 60 most recent dispatch ids
                 // are kept, so a redelivery older than that is processed again.
@@ -251,7 +251,7 @@ class AppMintMessagingService : FirebaseMessagingService() {
     }
 
     fun showNotification(spec: PushSpec, images: PushNotificationHelper.ImageBundle) {
-        val ctdown = spec.countdownAt
+        val countdownAt = spec.countdownAt
         val notifTitle = spec.title
         val id = spec.id
         val group = spec.group
@@ -304,13 +304,13 @@ class AppMintMessagingService : FirebaseMessagingService() {
             builder.setGroup(group)
         }
         // Auto-dismiss: the explicit timeout wins; countdown pushes expire at their deadline.
-        val tsec = spec.timeoutSec
+        val timeoutSec = spec.timeoutSec
         // An explicit timeout wins over the countdown deadline. For example, a 30 s timeout gives
         // 30000 ms. With no timeout, a countdown due 90000 ms from now expires after 90000 ms. A
         // deadline already in the past gives 0, meaning no auto-dismiss.
         val dismissMs: Long = when {
-            tsec > 0 -> tsec * 1000L
-            template == "countdown" && ctdown > now -> ctdown - now
+            timeoutSec > 0 -> timeoutSec * 1000L
+            template == "countdown" && countdownAt > now -> countdownAt - now
             else -> 0L
         }
         if (dismissMs > 0) {
@@ -360,7 +360,7 @@ class AppMintMessagingService : FirebaseMessagingService() {
                 val small = RemoteViews(packageName, R.layout.amp_push_small)
                 val smallTemplate = spec.resolveTemplate()
                 val plan = PushNotificationHelper.colorSchemeFor(this, spec)
-                val salmon = plan.backgroundColor
+                val smallCtaColor = plan.backgroundColor
                 val dark = plan.darkColor
                 val isBanner = smallTemplate == "banner"
                 small.setTextViewText(R.id.amp_small_title, notifTitle)
@@ -395,13 +395,13 @@ class AppMintMessagingService : FirebaseMessagingService() {
                     small.setTextColor(R.id.amp_small_title, dark!!)
                     small.setTextColor(R.id.amp_small_body, dark)
                 }
-                if (template == "countdown" && ctdown > now) {
+                if (template == "countdown" && countdownAt > now) {
                     small.setViewVisibility(R.id.amp_small_timer, View.VISIBLE)
                     // The chronometer counts against elapsedRealtime, so the wall-clock deadline
                     // is converted into that time base. For example, a deadline 90000 ms away
                     // gives a base of elapsedRealtime() + 90000.
                     small.setChronometer(R.id.amp_small_timer,
-                        ctdown - now + SystemClock.elapsedRealtime(),
+                        countdownAt - now + SystemClock.elapsedRealtime(),
                         null, true)
                     small.setChronometerCountDown(R.id.amp_small_timer, true)
                     plan.textColor?.let { small.setTextColor(R.id.amp_small_timer, it) }
@@ -409,9 +409,9 @@ class AppMintMessagingService : FirebaseMessagingService() {
                 if (smallTemplate == "promo" && buttons.isNotEmpty()) {
                     val btn = buttons[0]
                     small.setViewVisibility(R.id.amp_small_cta, View.VISIBLE)
-                    small.setInt(R.id.amp_small_cta_bg, "setColorFilter", salmon)
+                    small.setInt(R.id.amp_small_cta_bg, "setColorFilter", smallCtaColor)
                     small.setTextViewText(R.id.amp_small_cta_text, btn.label)
-                    small.setTextColor(R.id.amp_small_cta_text, ColorUtilsKt.readableTextColor(salmon))
+                    small.setTextColor(R.id.amp_small_cta_text, ColorUtilsKt.readableTextColor(smallCtaColor))
                     small.setOnClickPendingIntent(R.id.amp_small_cta,
                         piBuilder(btn.link.ifEmpty { link }, 0))
                 }
@@ -523,9 +523,9 @@ class AppMintMessagingService : FirebaseMessagingService() {
                 if (bigTemplate == "countdown") {
                     // The timer appears only while the deadline lies in the future. The caption
                     // text is shown in either case.
-                    if (template == "countdown" && ctdown > now) {
+                    if (template == "countdown" && countdownAt > now) {
                         big.setViewVisibility(R.id.amp_timer, View.VISIBLE)
-                        big.setChronometer(R.id.amp_timer, ctdown - now + SystemClock.elapsedRealtime(),
+                        big.setChronometer(R.id.amp_timer, countdownAt - now + SystemClock.elapsedRealtime(),
                             null, true)
                         big.setChronometerCountDown(R.id.amp_timer, true)
                         bigPlan.textColor?.let { big.setTextColor(R.id.amp_timer, it) }
