@@ -113,7 +113,7 @@ class AppMintMessagingService : FirebaseMessagingService() {
                             if (spec.lines.isNotEmpty()) pending["amp_lines"] = spec.lines.joinToString("\n")
                             if (spec.badge.isNotEmpty()) pending["amp_badge"] = spec.badge
                             if (spec.inapp.isNotEmpty()) pending["amp_inapp"] = spec.inapp
-                            editor.putString("pending", JSONObject(pending as Map<*, *>).toString())
+                            editor.putString("pending", JSONObject(pending).toString())
                                 .putLong("pending_at", System.currentTimeMillis())
                                 .apply()
                         }
@@ -227,8 +227,7 @@ class AppMintMessagingService : FirebaseMessagingService() {
                     put("type", "revoked"); put("id", id)
                 }
                 try {
-                    val notify = PushInboxStore.notifyCallback
-                    notify?.invoke(revoked.toString())
+                    PushInboxStore.notifyCallback?.invoke(revoked.toString())
                 } catch (e: Exception) {
                     Log.w("PushInboxStore", "page notify failed: ${e.message}")
                 }
@@ -241,8 +240,7 @@ class AppMintMessagingService : FirebaseMessagingService() {
      * caught and logged, and it cannot undo the registration.
      */
     override fun onNewToken(token: String) {
-        val ctx = applicationContext
-        PushRegistration.registerProfile(ctx, token, force = true)
+        PushRegistration.registerProfile(applicationContext, token, force = true)
         try {
             PushNotificationsPlugin.onNewToken(token)
         } catch (t: Throwable) {
@@ -386,8 +384,7 @@ class AppMintMessagingService : FirebaseMessagingService() {
                     small.setViewVisibility(R.id.amp_small_fill, View.VISIBLE)
                     // The banner branch requires colorScheme to supply lightColor and darkColor.
                     // The !! operators throw if either is null.
-                    val fillWash = plan.lightColor!!
-                    small.setInt(R.id.amp_small_fill, "setColorFilter", fillWash)
+                    small.setInt(R.id.amp_small_fill, "setColorFilter", plan.lightColor!!)
                     val rp = PushNotificationHelper.dpToPx(this, 10f)
                     small.setViewPadding(R.id.amp_small_row,
                         PushNotificationHelper.dpToPx(this, 12f), rp,
@@ -575,8 +572,7 @@ class AppMintMessagingService : FirebaseMessagingService() {
         for ((index, action) in buttons.withIndex()) {
             // On promo the first button is already the CTA inside the card.
             if (index == 0 && template == "promo") continue
-            val pi = piBuilder(action.link.ifEmpty { link }, index)
-            builder.addAction(0, action.label, pi)
+            builder.addAction(0, action.label, piBuilder(action.link.ifEmpty { link }, index))
         }
 
         val notification = builder.build()
@@ -627,11 +623,7 @@ class AppMintMessagingService : FirebaseMessagingService() {
 
                 // Every character that is not an ASCII letter or digit becomes an underscore. For
                 // example, "My App!" becomes "app_My_App_".
-                val p: Pattern = Pattern.compile("[^a-zA-Z0-9]")
-
-                val s: String = p.matcher(name).replaceAll("_")
-
-                return "app_" + s
+                return "app_" + Pattern.compile("[^a-zA-Z0-9]").matcher(name).replaceAll("_")
 
             }
 
