@@ -57,11 +57,11 @@ object PushPresenter {
     var lifecycleRegistered = false
 
     private const val SUMMARY_ID = 4208
-    private const val AUTHORITY_TAG_PREFS = "appmint_push_tags"
+    private const val TAG_PREFS = "appmint_push_tags"
 
     /** Removes the notification posted for `tag`, then any group summary left without children. */
     fun cancelTagNotifications(ctx: ContextWrapper, tag: String) {
-        val prefs = ctx.applicationContext.getSharedPreferences(AUTHORITY_TAG_PREFS, Context.MODE_PRIVATE)
+        val prefs = ctx.applicationContext.getSharedPreferences(TAG_PREFS, Context.MODE_PRIVATE)
         // The stored mapping gives the notification tag for this push tag; without one, the push
         // tag itself is used as the notification tag.
         val id = prefs.getString("tag:$tag", null) ?: tag
@@ -116,11 +116,11 @@ object PushPresenter {
     /** Accepts the modes "auto" and "none"; any other mode is rejected with false. */
     fun setMode(ctx: Context, mode: String): Boolean {
         // Input is normalized, so " AUTO " is stored as "auto".
-        val m = mode.trim().lowercase()
-        if (m != "auto" && m != "none") return false
+        val normalized = mode.trim().lowercase()
+        if (normalized != "auto" && normalized != "none") return false
         ctx.applicationContext.getSharedPreferences("appmint_push_presenter", Context.MODE_PRIVATE)
-            .edit().putString("mode", m).apply()
-        if (m == "none") {
+            .edit().putString("mode", normalized).apply()
+        if (normalized == "none") {
             // Dismissal touches views, so it is posted to the main thread whatever thread setMode
             // runs on.
             mainHandler.post { currentPresenter?.dismiss() }
@@ -242,7 +242,7 @@ object PushPresenter {
                     // passing the first resolved default action.
                     setOnClickListener { onButton(if (spec.buttons.isEmpty()) -1 else 0, defaultAction) }
 
-                    val h = LinearLayout(activity).apply {
+                    val row = LinearLayout(activity).apply {
                         orientation = LinearLayout.HORIZONTAL
                         gravity = Gravity.CENTER_VERTICAL
                         setPadding(dpToPx(14f), dpToPx(12f), dpToPx(44f), dpToPx(12f))
@@ -272,7 +272,7 @@ object PushPresenter {
                             })
                         }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
                     }
-                    addView(h, FrameLayout.LayoutParams(
+                    addView(row, FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
                     ))
                     addView(BannerViews.createCloseButton(activity, palette, dismissHandler))
