@@ -79,15 +79,14 @@ object PushPresenter {
 
         // Cancel summaries whose group has no remaining child notification.
         try {
-            val nm2 = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            val active = nm2.activeNotifications
+            val active = nm.activeNotifications
             // Children carry id 4207 and group summaries carry SUMMARY_ID; a summary is only kept
             // while some child shares its group.
             val ours = active.filter { it.id == 4207 }
             val liveGroups = ours.mapNotNull { it.notification.group }.toSet()
             active
                 .filter { it.id == SUMMARY_ID && it.notification.group !in liveGroups }
-                .forEach { nm2.cancel(it.tag, SUMMARY_ID) }
+                .forEach { nm.cancel(it.tag, SUMMARY_ID) }
         } catch (e: Exception) {
             Log.w("AppMintPush", "summary cleanup failed: ${e.message}")
         }
@@ -282,7 +281,7 @@ object PushPresenter {
                     val isSheet = style == "sheet"
                     val radius = dpToPx(24f).toFloat()
                     val card = FrameLayout(activity).apply {
-                        val bg = when {
+                        background = when {
                             isFull -> GradientDrawable().apply { setColor(surface) }
                             isSheet -> GradientDrawable().apply {
                                 setColor(surface)
@@ -296,7 +295,6 @@ object PushPresenter {
                             }
                             else -> BannerViews.roundedBackground(surface, radius, null, 0)
                         }
-                        background = bg
                         elevation = dpToPx(12f).toFloat()
                         isClickable = true
 
@@ -323,8 +321,7 @@ object PushPresenter {
                                 // styles use a fixed 160dp.
                                 val h = if (isFull) (contentH * 0.36f).toInt() else dpToPx(160f)
                                 addView(BannerViews.createImageView(activity, bigImage, h, dpToPx(16f)).apply {
-                                    val m = dpToPx(16f)
-                                    (layoutParams as LinearLayout.LayoutParams).bottomMargin = m
+                                    (layoutParams as LinearLayout.LayoutParams).bottomMargin = dpToPx(16f)
                                 })
                             }
                             val countdownAt = spec.countdownAt
@@ -523,7 +520,7 @@ object PushPresenter {
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
                     ))
                     // Register a back press callback so system back closes the overlay.
-                    val callback = (activity as? ComponentActivity)?.let { owner ->
+                    backCallback = (activity as? ComponentActivity)?.let { owner ->
                         val onBack = object : OnBackPressedCallback(true) {
                             override fun handleOnBackPressed() = closeOverlay()
                         }
@@ -533,7 +530,6 @@ object PushPresenter {
                         owner.onBackPressedDispatcher.addCallback(owner, onBack)
                         onBack
                     }
-                    backCallback = callback
                     root.announceForAccessibility(title)
                 }
             }
