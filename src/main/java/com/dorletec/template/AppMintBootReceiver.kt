@@ -65,7 +65,7 @@ class AppMintBootReceiver : BroadcastReceiver() {
                     // Location is added as its own type even when keep-alive already uses another.
                     if (serviceState.has("location") && "location" !in types) types += "location"
                     val requestedTypes = types.toList()
-                    val canStart = when {
+                    val refusal = when {
                         requestedTypes.isEmpty() -> "nothing_to_restore"
                         // After a package update the broadcast is not BOOT_COMPLETED, so the
                         // boot-time type limit does not apply.
@@ -82,7 +82,7 @@ class AppMintBootReceiver : BroadcastReceiver() {
                         else -> null
                     }
 
-                    if (canStart != null) {
+                    if (refusal != null) {
                         // Not restarted: clear the state and tell the page why.
                         AppMintBackgroundService.StateStore.clearState(context)
                         // enqueue rather than dispatch, since no page is open at boot to receive
@@ -93,7 +93,7 @@ class AppMintBootReceiver : BroadcastReceiver() {
                             "onAppMintBackgroundService",
                             JSONObject()
                                 .put("state", "not_restarted")
-                                .put("reason", canStart)
+                                .put("reason", refusal)
                                 .put("queued", true)
                         )
                     } else {
