@@ -332,30 +332,30 @@ class AppMintBackgroundService : Service() {
                 json: String,
                 declared: List<String>
             ): Pair<Options?, String?> {
-                val obj = try {
+                val parsed = try {
                     JSONObject(json.ifBlank { "{}" })
                 } catch (_: Exception) {
                     return Pair(null, "invalid_options")
                 }
-                val type = obj.optString("type", "").trim()
+                val type = parsed.optString("type", "").trim()
                     .takeIf { it.isNotEmpty() && it != "null" }
                 // Rejecting an undeclared type here keeps startForeground from being refused later
                 // for a type the manifest lacks.
                 if (type != null && type !in declared) return Pair(null, "type_not_declared")
-                val progress = obj.optJSONObject("progress")
+                val progress = parsed.optJSONObject("progress")
                 // A max of 0 or less is rejected; a missing max counts as 100.
                 if (progress != null && progress.optInt("max", 100) <= 0) {
                     return Pair(null, "invalid_progress")
                 }
                 return Pair(
                     Options(
-                        title = obj.optString("title", "").take(120),
-                        text = obj.optString("text", "").take(400),
+                        title = parsed.optString("title", "").take(120),
+                        text = parsed.optString("text", "").take(400),
                         type = type,
                         progress = progress,
-                        stopLabel = obj.optString("stopLabel", "").trim()
+                        stopLabel = parsed.optString("stopLabel", "").trim()
                             .takeIf { it.isNotEmpty() && it != "null" }?.take(40),
-                        keepAfterSwipe = obj.optBoolean("keepAfterSwipe", false)
+                        keepAfterSwipe = parsed.optBoolean("keepAfterSwipe", false)
                     ),
                     null
                 )

@@ -171,11 +171,11 @@ object PushRegistration {
     // Tags stored for this device, or an empty map if they cannot be read.
     @JvmStatic
     fun loadTags(context: Context): Map<String, String> = try {
-        val obj = org.json.JSONObject(
+        val stored = org.json.JSONObject(
             context.applicationContext.getSharedPreferences(REG_PREFS, Context.MODE_PRIVATE)
                 .getString(KEY_TAGS, "{}") ?: "{}"
         )
-        buildMap { for (k in obj.keys()) put(k, obj.optString(k)) }
+        buildMap { for (k in stored.keys()) put(k, stored.optString(k)) }
     } catch (_: Exception) { emptyMap() }
 
     // Validates keys and value lengths before storing; an empty value removes

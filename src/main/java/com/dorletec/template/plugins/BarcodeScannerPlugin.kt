@@ -422,7 +422,7 @@ class BarcodeScannerPlugin : Plugin() {
         fun rejectDetectionError(call: PluginCall, e: Exception) = call.reject(e.message ?: "barcode detection failed")
 
         /** Name of a format flag, or null when it is not one of [FORMATS]. */
-        fun formatNameOf(i1: Int) = FORMATS.entries.firstOrNull { it.value == i1 }?.key
+        fun formatNameOf(format: Int) = FORMATS.entries.firstOrNull { it.value == format }?.key
 
         /** Converts a barcode to the plugin's JSON shape. */
         fun barcodeToJson(barcode: Barcode): JSObject {
