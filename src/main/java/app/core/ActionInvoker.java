@@ -9,9 +9,7 @@ import android.util.Log;
 
 import com.dorletec.template.WebViewActivity;
 
-import java.security.cert.Certificate;
 import java.util.HashMap;
-import java.util.List;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -32,7 +30,6 @@ public final class ActionInvoker implements Function0<Object> {
 
     @Override
     public final Object invoke() {
-        List<Certificate> certificates;
         switch (this.kind) {
             case 0: {
                 PinningContext pinning = (PinningContext) this.first;
@@ -40,14 +37,12 @@ public final class ActionInvoker implements Function0<Object> {
                 ConnectionAddress address = (ConnectionAddress) this.third;
                 CertChainCleaner cleaner = pinning.cleaner;
                 Intrinsics.checkNotNull(cleaner);
-                certificates = handshake.peerCertificates();
-                return cleaner.cleanChain(address.url.host, certificates);
+                return cleaner.cleanChain(address.url.host, handshake.peerCertificates());
             }
             case 1: {
                 Tag tag = (Tag) this.first;
                 WebViewActivity activity = (WebViewActivity) this.second;
                 String requestId = (String) this.third;
-                boolean flag = WebViewActivity.staticFlag;
                 try {
                     Ndef ndef = Ndef.get(tag);
                     if (ndef != null) {
@@ -82,7 +77,6 @@ public final class ActionInvoker implements Function0<Object> {
                 WebViewActivity host = (WebViewActivity) this.first;
                 String callbackId = (String) this.second;
                 String deviceId = (String) this.third;
-                boolean flag = WebViewActivity.staticFlag;
                 BluetoothBridge bridge = host.getBluetoothBridge();
                 HashMap<String, BluetoothBridge.Connection> connections = bridge.connections;
                 HashMap<String, BluetoothDevice> devices = bridge.devices;

@@ -101,11 +101,11 @@ public final class ActionRunnable implements Runnable {
                 }
                 break;
             case 9:
-                List list3 = (List) receiver;
+                List urls = (List) receiver;
                 PlayServicesHelper helper = (PlayServicesHelper) argument;
-                Iterator it3 = list3.iterator();
-                while (it3.hasNext()) {
-                    String url = (String) it3.next();
+                Iterator urlIterator = urls.iterator();
+                while (urlIterator.hasNext()) {
+                    String url = (String) urlIterator.next();
                     Activity activity = helper.activity;
                     PlayServicesClient client = new PlayServicesClient(activity, activity, PlayServicesClient.API,
                             com.google.android.gms.common.api.Api.ApiOptions.a,
@@ -120,7 +120,6 @@ public final class ActionRunnable implements Runnable {
             case 10:
                 BooleanRef mutableRef = (BooleanRef) receiver;
                 PushPresenterTask pushPresenterTask = (PushPresenterTask) argument;
-                boolean currentFlag = WebViewActivity.staticFlag;
                 mutableRef.element = true;
                 pushPresenterTask.run();
                 break;

@@ -20,33 +20,27 @@ public final class AppMintEventHandler implements Function1<Object, Object> {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0: {
-                WebViewActivity host = this.activity;
                 JSONObject detail = (JSONObject) obj;
-                boolean flag = WebViewActivity.staticFlag;
                 Intrinsics.checkNotNullParameter(detail, "detail");
                 String json = detail.toString();
                 Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
-                host.dispatchJsEvent("appmint:sr", "onAppMintSpeech", json);
+                activity.dispatchJsEvent("appmint:sr", "onAppMintSpeech", json);
                 break;
             }
             case 1: {
-                WebViewActivity host = this.activity;
                 JSONObject detail = (JSONObject) obj;
-                boolean flag = WebViewActivity.staticFlag;
                 Intrinsics.checkNotNullParameter(detail, "detail");
                 String json = detail.toString();
                 Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
-                host.dispatchJsEvent("appmint:ad", "onAppMintAd", json);
+                activity.dispatchJsEvent("appmint:ad", "onAppMintAd", json);
                 break;
             }
             default: {
-                WebViewActivity host = this.activity;
                 JSONObject detail = (JSONObject) obj;
-                boolean flag = WebViewActivity.staticFlag;
                 Intrinsics.checkNotNullParameter(detail, "detail");
                 String json = detail.toString();
                 Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
-                host.dispatchJsEvent("appmint:ocr", "", json);
+                activity.dispatchJsEvent("appmint:ocr", "", json);
                 break;
             }
         }

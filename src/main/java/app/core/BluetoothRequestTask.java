@@ -58,7 +58,6 @@ public final class BluetoothRequestTask implements Function0<Object> {
                WebViewActivity activity = (WebViewActivity) target;
                String id = callbackId;
                String options = (String) payload;
-               boolean enabled = WebViewActivity.staticFlag;
                BluetoothBridge bridge = activity.getBluetoothBridge();
                BluetoothAdapter adapter = bridge.getAdapter();
                // Each reject returns early with a named error; only a usable scanner reaches the

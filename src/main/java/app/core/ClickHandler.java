@@ -22,16 +22,13 @@ public final class ClickHandler implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.kind;
-        if (i == 0) {
+        if (this.kind == 0) {
             IONCAMRImageEditorView editorView = (IONCAMRImageEditorView) this.target;
-            int editorFlag = IONCAMRImageEditorView.I;
             BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EditorClickJob(editorView, null));
-        } else if (i == 1) {
+        } else if (this.kind == 1) {
             ((CloseHandler) this.target).invoke();
         } else {
             WebViewActivity webViewActivity = (WebViewActivity) this.target;
-            boolean flag = WebViewActivity.staticFlag;
             webViewActivity.handleClick();
         }
     }

@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.RemoteException;
 import android.os.StrictMode;
 import android.util.Log;
@@ -92,8 +93,7 @@ public final class DispatchRunnable implements Runnable {
             case 4: {
                 PriorityThreadFactory androidThreadFactory = (PriorityThreadFactory) first;
                 Runnable task = (Runnable) second;
-                int i = androidThreadFactory.priority;
-                android.os.Process.setThreadPriority(i);
+                android.os.Process.setThreadPriority(androidThreadFactory.priority);
                 StrictMode.ThreadPolicy threadPolicy = androidThreadFactory.threadPolicy;
                 if (threadPolicy != null) {
                     StrictMode.setThreadPolicy(threadPolicy);
@@ -106,7 +106,7 @@ public final class DispatchRunnable implements Runnable {
                 TokenCallback callback = (TokenCallback) second;
                 manager.getClass();
                 try {
-                    String token = manager.context.getSharedPreferences("PermissionTokenManager.healthdata", 0).getString("token", null);
+                    String token = manager.context.getSharedPreferences("PermissionTokenManager.healthdata", Context.MODE_PRIVATE).getString("token", null);
                     if (token == null) {
                         token = "";
                     }
@@ -129,9 +129,8 @@ public final class DispatchRunnable implements Runnable {
             default: {
                 Dialog progressDialog = (AlertDialog) first;
                 WebViewActivity activity = (WebViewActivity) second;
-                boolean active = WebViewActivity.staticFlag;
                 progressDialog.dismiss();
-                Toast.makeText(activity, "Failed to load image", 0).show();
+                Toast.makeText(activity, "Failed to load image", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -23,11 +23,11 @@ public final class FileDownloadCallback implements ValueCallback {
     public final String mimeType;
     public final String url;
 
-    public FileDownloadCallback(WebViewActivity webViewActivity, String str, String str2, String str3) {
-        this.activity = webViewActivity;
-        this.url = str;
-        this.contentDisposition = str2;
-        this.mimeType = str3;
+    public FileDownloadCallback(WebViewActivity activity, String url, String contentDisposition, String mimeType) {
+        this.activity = activity;
+        this.url = url;
+        this.contentDisposition = contentDisposition;
+        this.mimeType = mimeType;
     }
 
     @Override // android.webkit.ValueCallback
@@ -45,7 +45,7 @@ public final class FileDownloadCallback implements ValueCallback {
             // no text, and a parse error is wrapped and then ignored.
             Object value = new JSONTokener(json == null ? "" : json).nextValue();
             if (value instanceof String) {
-                parsed = (String) value;
+                parsed = value;
             } else {
                 parsed = null;
             }
@@ -59,8 +59,7 @@ public final class FileDownloadCallback implements ValueCallback {
         // Non-blank page text is preferred for the label; otherwise the label comes from URL,
         // disposition and MIME type.
         if (!StringsKt.isBlank(text)) {
-            FileDescriber.Companion.getClass();
-            label = ((FileDescriber.Companion) null).describe(text, mime);
+            label = FileDescriber.describe(text, mime);
         } else {
             label = WebViewActivity.describeFile(fileUrl, disposition, mime);
         }

@@ -28,7 +28,6 @@ public final class PrimitiveCodec extends ProtoCodec {
 
     @Override
     public final void encode(ReverseProtoSink writer, Object obj) {
-        int i;
         switch (this.kind) {
             case 0:
                 double doubleValue = ((Number) obj).doubleValue();
@@ -38,31 +37,20 @@ public final class PrimitiveCodec extends ProtoCodec {
             default:
                 boolean booleanValue = ((Boolean) obj).booleanValue();
                 Intrinsics.checkNotNullParameter(writer, "writer");
-                if (booleanValue) {
-                    i = 1;
-                } else {
-                    i = 0;
-                }
-                writer.writeVarint32(i);
+                writer.writeVarint32(booleanValue ? 1 : 0);
                 break;
         }
     }
 
     @Override
     public final Object decode(ProtoSource reader) throws IOException {
-        int f;
         switch (this.kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(reader, "reader");
                 return Double.valueOf(Double.longBitsToDouble(reader.readFixed64()));
             default:
                 Intrinsics.checkNotNullParameter(reader, "reader");
-                if (reader.readVarint32() != 0) {
-                    f = 1;
-                } else {
-                    f = 0;
-                }
-                return Boolean.valueOf(f != 0);
+                return Boolean.valueOf(reader.readVarint32() != 0);
         }
     }
 
@@ -80,7 +68,6 @@ public final class PrimitiveCodec extends ProtoCodec {
 
     @Override
     public final void encode(ProtoSink writer, Object obj) {
-        int i;
         switch (this.kind) {
             case 0:
                 double doubleValue = ((Number) obj).doubleValue();
@@ -90,12 +77,7 @@ public final class PrimitiveCodec extends ProtoCodec {
             default:
                 boolean booleanValue = ((Boolean) obj).booleanValue();
                 Intrinsics.checkNotNullParameter(writer, "writer");
-                if (booleanValue) {
-                    i = 1;
-                } else {
-                    i = 0;
-                }
-                writer.writeVarint32(i);
+                writer.writeVarint32(booleanValue ? 1 : 0);
                 break;
         }
     }

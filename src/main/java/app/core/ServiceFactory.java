@@ -16,8 +16,8 @@ import kotlin.jvm.functions.Function0;
 public final class ServiceFactory implements Function0<Object> {
     public final int kind;
 
-    public ServiceFactory(int k) {
-        this.kind = k;
+    public ServiceFactory(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -34,9 +34,8 @@ public final class ServiceFactory implements Function0<Object> {
                 try {
                     // Reflection on a hidden SQLiteDatabase method can fail on any platform
                     // version; any Throwable yields null, so callers must handle a null method.
-                    Method declaredMethod = SQLiteDatabase.class.getDeclaredMethod("getThreadSession", new Class[0]);
-                    declaredMethod.setAccessible(true);
-                    method = declaredMethod;
+                    method = SQLiteDatabase.class.getDeclaredMethod("getThreadSession", new Class[0]);
+                    method.setAccessible(true);
                 } catch (Throwable e) {
                     method = null;
                 }

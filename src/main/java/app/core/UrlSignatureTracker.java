@@ -40,15 +40,15 @@ public final class UrlSignatureTracker {
         this.host = host;
     }
 
-    public final void updateUrl(String str) {
-        String normalized = UrlHelper.normalizeUrl(str);
+    public final void updateUrl(String url) {
+        String normalized = UrlHelper.normalizeUrl(url);
         if (!Intrinsics.areEqual(normalized, currentKey)) {
             signatures.clear();
         }
         currentKey = normalized;
         fetching = false;
         verified = false;
-        String ext = UrlHelper.extractOrigin(str);
+        String ext = UrlHelper.extractOrigin(url);
         origin = ext;
         if (ext.length() > 0 && !signatures.containsKey(normalized)) {
             signatures.put(normalized, null);
@@ -100,8 +100,8 @@ public final class UrlSignatureTracker {
             }
         }
 
-        public static String normalizeUrl(String str) {
-            String stripped = StringsKt.substringBefore(str, '#', str);
+        public static String normalizeUrl(String url) {
+            String stripped = StringsKt.substringBefore(url, '#', url);
             int qIdx = StringsKt.indexOf(stripped, '?', 0, false);
             if (qIdx < 0) {
                 return stripped;
@@ -128,12 +128,12 @@ public final class UrlSignatureTracker {
             return ViewFactory.concat(base, "?", CollectionsKt.joinToString(filtered, "&", "", "", -1, "...", null));
         }
 
-        public static String extractOrigin(String str) {
-            Pattern p = Pattern.compile("^(https?://[^/?#]+)", 66);
+        public static String extractOrigin(String url) {
+            Pattern p = Pattern.compile("^(https?://[^/?#]+)", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
             Intrinsics.checkNotNullExpressionValue(p, "compile(...)");
-            Matcher m = p.matcher(str);
+            Matcher m = p.matcher(url);
             Intrinsics.checkNotNullExpressionValue(m, "matcher(...)");
-            RegexMatch match = !m.find(0) ? null : new RegexMatch(m, str);
+            RegexMatch match = !m.find(0) ? null : new RegexMatch(m, url);
             if (match == null) {
                 return "";
             }

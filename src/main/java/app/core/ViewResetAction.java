@@ -13,8 +13,8 @@ public final class ViewResetAction implements Function0<Object> {
 
     public final PreviewController call;
 
-    public ViewResetAction(int i, PreviewController controller) {
-        this.kind = i;
+    public ViewResetAction(int kind, PreviewController controller) {
+        this.kind = kind;
         this.call = controller;
     }
 
@@ -32,7 +32,7 @@ public final class ViewResetAction implements Function0<Object> {
             PreviewController controller2 = this.call;
             view = controller2.overlay;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
             controller2.clear();
             Counter counter = controller2.counter;

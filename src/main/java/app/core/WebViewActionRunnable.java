@@ -24,10 +24,10 @@ public final class WebViewActionRunnable implements Runnable {
     public final WebViewActivity activity;
     public final String payload;
 
-    public WebViewActionRunnable(WebViewActivity activity, String str, int type) {
+    public WebViewActionRunnable(WebViewActivity activity, String payload, int type) {
         this.actionType = type;
         this.activity = activity;
-        this.payload = str;
+        this.payload = payload;
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class WebViewActionRunnable implements Runnable {
             case 0: {
                 WebViewActivity purchaseActivity = this.activity;
                 String message = this.payload;
-                Toast.makeText(purchaseActivity, "Purchase unavailable right now. Please try again later.", 1).show();
+                Toast.makeText(purchaseActivity, "Purchase unavailable right now. Please try again later.", Toast.LENGTH_LONG).show();
                 Log.w("WebViewActivity", "Purchase flow error: " + message);
                 AppConfig appConfig = purchaseActivity.config;
                 if (appConfig == null) {
@@ -91,13 +91,13 @@ public final class WebViewActionRunnable implements Runnable {
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setDataAndType(Uri.parse(url), MimeTypes.fromUrl(url));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when starting from a context
-                    // that may not be an activity task.
-                    intent.addFlags(268435456);
+                    // FLAG_ACTIVITY_NEW_TASK is needed when starting from a context that may not
+                    // be an activity task.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(Intent.createChooser(intent, "Cast to..."));
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(context, "No casting app found", 0).show();
+                    Toast.makeText(context, "No casting app found", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }

@@ -6,7 +6,6 @@ import android.view.View;
 
 /** An image editor whose confirmed edit goes to the host's listener. */
 public class IONCAMRImageEditorView extends View {
-    public static int I;
     public Runnable editListener;
 
     public IONCAMRImageEditorView(Context context) {
