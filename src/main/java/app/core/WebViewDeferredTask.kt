@@ -101,7 +101,7 @@ class WebViewDeferredTask : () -> Any {
                 } catch (e: Exception) {
                     // Any network, decode or file error is handed to the UI thread together with
                     // the dialog.
-                    activity.runOnUiThread(PlatformLogEventBuffer(loadingDialog, activity, e, 3))
+                    activity.runOnUiThread(ImageDownloadFailedTask(loadingDialog, activity, e, 3))
                 }
                 return Unit
             }
@@ -174,13 +174,13 @@ class WebViewDeferredTask : () -> Any {
                         }
                     }
 
-                    activity.runOnUiThread(ApplicationLifecycleDispatcher(activity, displayName, 0))
+                    activity.runOnUiThread(NfcWriteDoneTask(activity, displayName, 0))
                 } catch (e: Exception) {
                     Log.e("NFC", "Write failed", e)
                     // Every failure, including the DomExceptions above, is mapped to an error type
                     // and message for the UI.
                     val (errorType, errorMsg) = WebViewActivity.describeError("Write failed", e)
-                    activity.runOnUiThread(HashResult(activity, errorMsg, displayName, errorType))
+                    activity.runOnUiThread(NfcWriteErrorTask(activity, errorMsg, displayName, errorType))
                 }
                 return Unit
             }

@@ -7,13 +7,13 @@ import android.widget.Toast;
 import com.dorletec.template.WebViewActivity;
 
 /** Image download failed (WebViewDeferredTask kind 0): closes the progress dialog and says why. */
-public final class PlatformLogEventBuffer implements Runnable {
+public final class ImageDownloadFailedTask implements Runnable {
     public final AlertDialog dialog;
     public final WebViewActivity activity;
     public final Exception error;
 
     /** kind is the merged-lambda index of the caller; this class has one behaviour. */
-    public PlatformLogEventBuffer(AlertDialog dialog, WebViewActivity activity, Exception error, int kind) {
+    public ImageDownloadFailedTask(AlertDialog dialog, WebViewActivity activity, Exception error, int kind) {
         this.dialog = dialog;
         this.activity = activity;
         this.error = error;
