@@ -31,12 +31,12 @@ class WebViewDeferredTask : () -> Any {
     /**
      * Creates an NFC write task for [tag] with the JSON message in [input].
      */
-    constructor(input: String, tag: Tag, activity: WebViewActivity, label: String) {
+    constructor(input: String, tag: Tag, activity: WebViewActivity, requestId: String) {
         this.kind = 1
         this.input = input
         this.target = tag
         this.host = activity
-        this.label = label
+        this.label = requestId
     }
 
     /**
@@ -109,7 +109,7 @@ class WebViewDeferredTask : () -> Any {
                 val payloadJson = input
                 val tag = target as Tag
                 val activity = host
-                val displayName = label
+                val requestId = label
                 try {
                     // A parse failure is rethrown as a SyntaxError so the caller receives a
                     // DOM-style error name.
@@ -140,7 +140,7 @@ class WebViewDeferredTask : () -> Any {
                             } catch (_: Exception) {
                             }
                         }
-                        activity.runOnUiThread(NfcFormatTask(activity, displayName, 0))
+                        activity.runOnUiThread(NfcFormatTask(activity, requestId, 0))
                         return Unit
                     }
 
@@ -174,13 +174,13 @@ class WebViewDeferredTask : () -> Any {
                         }
                     }
 
-                    activity.runOnUiThread(NfcWriteDoneTask(activity, displayName, 0))
+                    activity.runOnUiThread(NfcWriteDoneTask(activity, requestId, 0))
                 } catch (e: Exception) {
                     Log.e("NFC", "Write failed", e)
                     // Every failure, including the DomExceptions above, is mapped to an error type
                     // and message for the UI.
                     val (errorType, errorMsg) = WebViewActivity.describeError("Write failed", e)
-                    activity.runOnUiThread(NfcWriteErrorTask(activity, errorMsg, displayName, errorType))
+                    activity.runOnUiThread(NfcWriteErrorTask(activity, errorMsg, requestId, errorType))
                 }
                 return Unit
             }
