@@ -30,10 +30,9 @@ class WebViewActivityTask(
                 ).show()
             }
             1 -> {
-                val interstitial = receiver.interstitialAd
                 // Shows immediately only when an ad object is already held; otherwise the request
                 // is recorded instead of dropped.
-                if (interstitial != null) {
+                if (receiver.interstitialAd != null) {
                     receiver.showInterstitialAd()
                 } else {
                     // Remember the request so the ad is shown as soon as it has loaded.
@@ -71,23 +70,18 @@ class WebViewActivityTask(
                         removeAllViews()
                         addView(receiver.createBannerView())
                     }
-                    val widgetConfig = receiver.config
-
-                    if (widgetConfig.widgetsEnabled) {
+                    if (receiver.config.widgetsEnabled) {
                         receiver.setUpWidgets()
                     }
-                    val smartBannerConfig = receiver.config
-
-                    if (smartBannerConfig.smartBannerEnabled) {
+                    if (receiver.config.smartBannerEnabled) {
                         receiver.setUpSmartBanner()
                     }
                 }
             }
             4 -> {
-                val preferences = receiver.config
                 // The configuration is applied before the UI step is queued, so that step sees the
                 // updated state.
-                ActivityConfigurator.configure(receiver, preferences, null, null)
+                ActivityConfigurator.configure(receiver, receiver.config, null, null)
                 receiver.runOnUiThread(ActivityUiTask(1, receiver))
             }
             else -> WebViewActivity.runDeferredWork(receiver)
