@@ -19,10 +19,8 @@ public final class ScreenViewTask implements Runnable {
 
    @Override
    public final void run() {
-      Bundle params = this.bundle;
-      params.remove("screen_name");
-      params.remove("screen_class");
-      ScreenAnalytics analytics = this.analytics;
-      this.analytics.recordScreenView(this.previousScreen, this.currentScreen, this.timestamp, true, analytics.eventUtils().buildEventParams("screen_view", params, null, false));
+      this.bundle.remove("screen_name");
+      this.bundle.remove("screen_class");
+      this.analytics.recordScreenView(this.previousScreen, this.currentScreen, this.timestamp, true, this.analytics.eventUtils().buildEventParams("screen_view", this.bundle, null, false));
    }
 }
