@@ -29,13 +29,10 @@ public final class TaggedLogger {
      * Unused argument slots are always passed as null: one slot for logObject, two for logPair.
      */
     public final void logPair(String message, Object first, Object second) {
-        boolean traced = this.traced;
         logger.write(level, verbose, traced, message, first, second, null);
     }
 
     public final void logTriple(String message, Object first, Object second, Object third) {
-        boolean verbose = this.verbose;
-        boolean traced = this.traced;
         logger.write(level, verbose, traced, message, first, second, third);
     }
 }
