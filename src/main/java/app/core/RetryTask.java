@@ -14,7 +14,6 @@ public final class RetryTask implements Runnable {
    @Override
    public final void run() {
       // Retries with the attempt count lowered by one; limit passes through unchanged.
-      int previousAttempt = attempt - 1;
-      owner.preloadNative(previousAttempt, limit);
+      owner.preloadNative(attempt - 1, limit);
    }
 }
