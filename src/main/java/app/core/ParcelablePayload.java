@@ -25,15 +25,13 @@ public final class ParcelablePayload extends BackPressCallback {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        int size = ParcelWriter.beginObject(20293, dest);
-        int ver = this.version;
+        int start = ParcelWriter.beginObject(20293, dest);
         ParcelWriter.writeFieldHeader(dest, 2, 4);
-        dest.writeInt(ver);
+        dest.writeInt(this.version);
         ParcelWriter.writeString(dest, 3, this.title);
         ParcelWriter.writeString(dest, 4, this.summary);
-        int cnt = this.count;
         ParcelWriter.writeFieldHeader(dest, 5, 4);
-        dest.writeInt(cnt);
+        dest.writeInt(this.count);
         ParcelWriter.writeTypedArray(dest, 6, this.points, flags);
         ParcelWriter.writeParcelable(dest, 7, this.email, flags);
         ParcelWriter.writeParcelable(dest, 8, this.phone, flags);
@@ -45,13 +43,11 @@ public final class ParcelablePayload extends BackPressCallback {
         ParcelWriter.writeParcelable(dest, 14, this.contactInfo, flags);
         ParcelWriter.writeParcelable(dest, 15, this.driverLicense, flags);
         ParcelWriter.writeByteArray(dest, 16, this.data);
-        int en = this.enabled ? 1 : 0;
         ParcelWriter.writeFieldHeader(dest, 17, 4);
-        dest.writeInt(en);
-        double rat = this.ratio;
+        dest.writeInt(this.enabled ? 1 : 0);
         ParcelWriter.writeFieldHeader(dest, 18, 8);
-        dest.writeDouble(rat);
-        ParcelWriter.finishObject(size, dest);
+        dest.writeDouble(this.ratio);
+        ParcelWriter.finishObject(start, dest);
     }
 
     public static final Parcelable.Creator<ParcelablePayload> CREATOR = new PayloadCreator();
