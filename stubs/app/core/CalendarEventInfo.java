@@ -4,7 +4,7 @@ package app.core;
 import android.os.Parcel;
 
 /** The section's own fields are not kept: it parcels as an empty SafeParcel object. */
-public final class CalendarEventInfo extends BackPressCallback {
+public final class CalendarEventInfo extends AbstractSafeParcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         ParcelWriter.finishObject(ParcelWriter.beginObject(20293, dest), dest);

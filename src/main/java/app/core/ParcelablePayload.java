@@ -4,7 +4,7 @@ import android.graphics.Point;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ParcelablePayload extends BackPressCallback {
+public final class ParcelablePayload extends AbstractSafeParcelable {
     public int version;
     public String title;
     public String summary;
