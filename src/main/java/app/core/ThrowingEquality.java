@@ -1,6 +1,6 @@
 package app.core;
 
-public final class UnsupportedEquality2 {
+public final class ThrowingEquality {
     @Override
     public final boolean equals(Object there) {
         throw null;
