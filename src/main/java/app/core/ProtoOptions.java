@@ -6,9 +6,8 @@ public final class ProtoOptions extends LiteMessageBase implements LiteMessageMa
     private int value;
 
     static {
-        ProtoOptions trustedGet = new ProtoOptions();
-        DEFAULT_INSTANCE = trustedGet;
-        LiteMessageBase.registerDefault(ProtoOptions.class, trustedGet);
+        DEFAULT_INSTANCE = new ProtoOptions();
+        LiteMessageBase.registerDefault(ProtoOptions.class, DEFAULT_INSTANCE);
     }
 
     @Override

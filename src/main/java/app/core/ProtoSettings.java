@@ -15,20 +15,15 @@ public final class ProtoSettings extends GeneratedMessageBase implements Message
     private int version;
 
     static {
-        ProtoSettings entity3 = new ProtoSettings();
-        DEFAULT_INSTANCE = entity3;
-        GeneratedMessageBase.registerDefault(ProtoSettings.class, entity3);
+        DEFAULT_INSTANCE = new ProtoSettings();
+        GeneratedMessageBase.registerDefault(ProtoSettings.class, DEFAULT_INSTANCE);
     }
 
     public ProtoSettings() {
-        String name = "";
-        this.name = name;
-        IntValueList protobufList3 = IntValueArray.EMPTY;
-        this.items = protobufList3;
-        String str2 = "";
-        this.label = str2;
-        ValueList protobufList4 = ValueArray.EMPTY;
-        this.entries = protobufList4;
+        this.name = "";
+        this.items = IntValueArray.EMPTY;
+        this.label = "";
+        this.entries = ValueArray.EMPTY;
     }
 
     @Override
