@@ -27,13 +27,13 @@ public final class ProtoSettings extends GeneratedMessageBase implements Message
     }
 
     @Override
-	public final Object dispatch(final int n, final GeneratedMessageBase generatedMessageBase) {
-        switch (LogUtils.methodIndex(n)) {
+	public final Object dispatch(final int method, final GeneratedMessageBase argument) {
+        switch (LogUtils.methodIndex(method)) {
             case 0: {
                 return this.initialized;
             }
             case 1: {
-                this.initialized = ((generatedMessageBase == null) ? (byte) 0 : (byte) 1);
+                this.initialized = ((argument == null) ? (byte) 0 : (byte) 1);
                 return null;
             }
             case 2: {
@@ -99,14 +99,14 @@ public final class ProtoSettings extends GeneratedMessageBase implements Message
         this.bitField0 |= 0x4;
     }
 
-    public final void addEntry(final String s) {
-        s.getClass();
+    public final void addEntry(final String entry) {
+        entry.getClass();
         final ValueList entries = this.entries;
         if (!entries.isMutable()) {
             final int size = entries.size();
             this.entries = entries.withCapacity(size + size);
         }
-        this.entries.add(s);
+        this.entries.add(entry);
     }
 
 	private byte initialized;
