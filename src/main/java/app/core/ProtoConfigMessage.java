@@ -34,8 +34,7 @@ public final class ProtoConfigMessage extends GeneratedMessageBase implements Me
     }
 
     public final ProtoConfigParams getConfig() {
-        ProtoConfigParams config = this.config;
-        return config == null ? ProtoConfigParams.getDefaultInstance() : config;
+        return this.config == null ? ProtoConfigParams.getDefaultInstance() : this.config;
     }
 
     public final ByteString getPayload() {
@@ -62,8 +61,8 @@ public final class ProtoConfigMessage extends GeneratedMessageBase implements Me
     }
 
     @Override
-    public final Object dynamicMethod(int i, GeneratedMessageBase message) {
-        int n = LogUtils.methodIndex(i);
+    public final Object dynamicMethod(int method, GeneratedMessageBase message) {
+        int n = LogUtils.methodIndex(method);
         if (n != 0) {
             if (n == 2) {
                 return new MessageSchemaInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", "", "", ""});
