@@ -30,8 +30,7 @@ public final class ProtoStringMessage extends LiteMessage implements LiteMessage
             default:
                 throw null;
             case 2: {
-                Object[] arr = {"", ""};
-                return new MessageLayout(DEFAULT_INSTANCE, "", arr);
+                return new MessageLayout(DEFAULT_INSTANCE, "", new Object[]{"", ""});
             }
             case 3:
                 return new ProtoStringMessage();

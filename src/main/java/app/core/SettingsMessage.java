@@ -48,8 +48,7 @@ public final class SettingsMessage extends GeneratedMessageBase implements Messa
          default:
             throw null;
          case 2:
-            Object[] objects = new Object[]{"", ""};
-            return new MessageSchemaInfo(DEFAULT_INSTANCE, "", objects);
+            return new MessageSchemaInfo(DEFAULT_INSTANCE, "", new Object[]{"", ""});
          case 3:
             return new SettingsMessage();
          case 4:
@@ -57,9 +56,8 @@ public final class SettingsMessage extends GeneratedMessageBase implements Messa
          case 5:
             return DEFAULT_INSTANCE;
          case 6:
-            MessageParser current = PARSER;
             MessageParser parser;
-            if ((parser = current) == null) {
+            if ((parser = PARSER) == null) {
                synchronized(SettingsMessage.class) {
                   parser = PARSER;
                   if (parser == null) {
