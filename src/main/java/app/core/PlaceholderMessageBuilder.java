@@ -1,18 +1,18 @@
 package app.core;
 
-public final class PlaceholderState extends GeneratedMessageBase implements MessageAccessor {
+public final class PlaceholderMessageBuilder extends GeneratedMessageBase implements MessageAccessor {
     /**
      * The no-argument constructor always throws; only the message-taking one can build an
      * instance.
      */
-    public PlaceholderState() {
+    public PlaceholderMessageBuilder() {
         super(null);
         if (true) {
             throw null;
         }
     }
 
-    public PlaceholderState(PlaceholderMessage placeholderMessage) {
+    public PlaceholderMessageBuilder(PlaceholderMessage placeholderMessage) {
         super(placeholderMessage);
     }
 }
