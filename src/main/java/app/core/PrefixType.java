@@ -15,9 +15,9 @@ public class PrefixType {
         this.label = "identity";
     }
 
-    public PrefixType(String str, int i) {
-        this.index = i;
-        this.label = str;
+    public PrefixType(String label, int index) {
+        this.index = index;
+        this.label = label;
     }
 
     static {
