@@ -9,9 +9,9 @@ public final class PendingRequest {
 
     public long interval;
 
-    public PendingRequest(RequestTarget target, long time, long interval) {
+    public PendingRequest(RequestTarget target, long startTime, long duration) {
         this.target = target;
-        this.startTime = time;
-        this.duration = interval;
+        this.startTime = startTime;
+        this.duration = duration;
     }
 }
