@@ -5,8 +5,8 @@ import java.io.Serializable;
 public final class ReverseComparator extends ComparatorBase implements Serializable {
     public final ComparatorBase forward;
 
-    public ReverseComparator(ComparatorBase forward2) {
-        this.forward = forward2;
+    public ReverseComparator(ComparatorBase forward) {
+        this.forward = forward;
     }
 
     @Override
