@@ -1,12 +1,14 @@
 package app.core;
 
+import com.google.common.base.Function;
+
 import java.util.ArrayList;
 
 /**
  * Stateless mappers selected by kind; the shared constants cover every case so callers need not
  * construct new instances.
  */
-public final class ResultMapper implements ValueMapper {
+public final class ResultMapper implements Function<Object, Object> {
     public static final ResultMapper IDENTITY = new ResultMapper(0);
     public static final ResultMapper PROPERTY_GETTER = new ResultMapper(1);
     public static final ResultMapper LIST_WRAPPER = new ResultMapper(2);
