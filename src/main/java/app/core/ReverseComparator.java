@@ -1,11 +1,13 @@
 package app.core;
 
+import com.google.common.collect.Ordering;
+
 import java.io.Serializable;
 
-public final class ReverseComparator extends ComparatorBase implements Serializable {
-    public final ComparatorBase forward;
+public final class ReverseComparator extends Ordering<Object> implements Serializable {
+    public final Ordering<Object> forward;
 
-    public ReverseComparator(ComparatorBase forward) {
+    public ReverseComparator(Ordering<Object> forward) {
         this.forward = forward;
     }
 

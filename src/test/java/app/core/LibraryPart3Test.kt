@@ -3,6 +3,7 @@ package app.core
 import android.text.InputFilter
 import android.widget.TextView
 import androidx.emoji2.text.EmojiCompat
+import com.google.common.collect.Ordering
 import java.util.concurrent.Executor
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -83,7 +84,7 @@ class LibraryPart3Test {
         assertFalse(broadcaster.listeners.contains(gone))
 
         // ReverseComparator reverses its forward order.
-        val reversed = ReverseComparator(object : ComparatorBase() {
+        val reversed = ReverseComparator(object : Ordering<Any?>() {
             override fun compare(first: Any?, second: Any?) = (first as Int).compareTo(second as Int)
         })
         assertEquals(listOf(9, 5, 1), listOf(5, 1, 9).sortedWith(reversed))
