@@ -18,8 +18,8 @@ public final class ResultMapper implements Function<Object, Object> {
 
     public final int kind;
 
-    public ResultMapper(int k) {
-        this.kind = k;
+    public ResultMapper(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -28,13 +28,12 @@ public final class ResultMapper implements Function<Object, Object> {
             case 0:
                 return in;
             case 1:
-                ServiceResponse response = (ServiceResponse) in;
-                return response.payload;
+                return ((ServiceResponse) in).payload;
             case 2:
                 // An empty list is passed on as null, so ListResult never sees an empty list; a
                 // null input throws here.
                 ArrayList arrayList = (ArrayList) in;
-                if (true == arrayList.isEmpty()) {
+                if (arrayList.isEmpty()) {
                     arrayList = null;
                 }
                 return new ListResult(arrayList, 2);
