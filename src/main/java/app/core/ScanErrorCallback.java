@@ -10,8 +10,8 @@ public final class ScanErrorCallback implements FailureListener {
 
     public final ResultCallback callback;
 
-    public ScanErrorCallback(int i, ResultCallback callback) {
-        this.mode = i;
+    public ScanErrorCallback(int mode, ResultCallback callback) {
+        this.mode = mode;
         this.callback = callback;
     }
 
@@ -19,9 +19,9 @@ public final class ScanErrorCallback implements FailureListener {
     public final void onFailure(Exception exc) {
         GeofenceException geofenceError;
         Integer geofenceErrorCode;
-        String string;
+        String reason;
         ApiStatusException scanError;
-        String string2;
+        String errorCode;
         switch (this.mode) {
             case 0:
             ResultCallback resultCallback = this.callback;
@@ -36,48 +36,48 @@ public final class ScanErrorCallback implements FailureListener {
                 geofenceErrorCode = null;
             }
             if (geofenceErrorCode != null && geofenceErrorCode.intValue() == 1000) {
-                string = "location_off";
+                reason = "location_off";
             } else if ((geofenceErrorCode != null && geofenceErrorCode.intValue() == 1001) || (geofenceErrorCode != null && geofenceErrorCode.intValue() == 1002)) {
-                string = "too_many_geofences";
+                reason = "too_many_geofences";
             } else if (geofenceErrorCode == null || geofenceErrorCode.intValue() != 1004) {
                 if (geofenceErrorCode == null) {
-                    string = "play_services_unavailable";
+                    reason = "play_services_unavailable";
                 } else {
-                    string = "geofence_error_" + geofenceErrorCode;
+                    reason = "geofence_error_" + geofenceErrorCode;
                 }
             } else {
-                string = "background_permission_required";
+                reason = "background_permission_required";
             }
-            resultCallback.invoke(string);
+            resultCallback.invoke(reason);
             break;
             default:
-            String simpleName = exc.getClass().getName();
+            String className = exc.getClass().getName();
             if (exc instanceof ApiStatusException) {
                 scanError = (ApiStatusException) exc;
             } else {
                 scanError = null;
             }
-            Integer valueOf = scanError != null ? Integer.valueOf(scanError.statusCode) : null;
+            Integer code = scanError != null ? Integer.valueOf(scanError.statusCode) : null;
             String message = exc.getMessage();
-            Log.w("CodeScannerBridge", "scan failed: " + simpleName + " code=" + valueOf + " " + message);
+            Log.w("CodeScannerBridge", "scan failed: " + className + " code=" + code + " " + message);
             if (exc instanceof ApiStatusException) {
                 int statusCode = ((ApiStatusException) exc).statusCode;
                 if (statusCode != 201 && statusCode != 13) {
                     if ((exc instanceof ApiStatusException) && ((ApiStatusException) exc).statusCode == 14) {
-                        string2 = "unavailable";
+                        errorCode = "unavailable";
                     } else {
-                        string2 = "failed";
+                        errorCode = "failed";
                     }
                 } else {
-                    string2 = "cancelled";
+                    errorCode = "cancelled";
                 }
             } else if ((exc instanceof ApiStatusException) && ((ApiStatusException) exc).statusCode == 14) {
-                string2 = "unavailable";
+                errorCode = "unavailable";
             } else {
-                string2 = "failed";
+                errorCode = "failed";
             }
             String errorMessage = exc.getMessage();
-            BarcodeScannerDelegate.ScanOutcome scanOutcome = new BarcodeScannerDelegate.ScanOutcome(null, string2, errorMessage == null ? "scan failed" : errorMessage);
+            BarcodeScannerDelegate.ScanOutcome scanOutcome = new BarcodeScannerDelegate.ScanOutcome(null, errorCode, errorMessage == null ? "scan failed" : errorMessage);
             this.callback.invoke(scanOutcome);
         }
     }
