@@ -77,7 +77,7 @@ public final class BackgroundApi {
 
     /**
      * Stores the geofence `identifier` ({latitude, longitude, radius}) and registers its platform alert; a refused
-     * registration is dropped again and answered with ScanErrorCallback's reason.
+     * registration is dropped again and answered with FailureReasonListener's reason.
      */
     public static String addGeofence(Context context, AppConfig config, String identifier, String specJson) throws JSONException {
         if (!config.getBackground().geofences) return error("geofences_disabled");
@@ -90,7 +90,7 @@ public final class BackgroundApi {
         if (refused == null) return new JSONObject().put("ok", true).toString();
         GeofenceStore.remove(context, identifier);
         String[] reason = new String[1];
-        new ScanErrorCallback(0, value -> reason[0] = (String) value).onFailure(refused);
+        new FailureReasonListener(0, value -> reason[0] = (String) value).onFailure(refused);
         return error(reason[0]);
     }
 

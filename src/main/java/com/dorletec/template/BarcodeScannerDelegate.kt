@@ -1,8 +1,8 @@
 package com.dorletec.template
 
 import android.app.Activity
+import app.core.FailureReasonListener
 import app.core.ResultCallback
-import app.core.ScanErrorCallback
 import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.mlkit.vision.codescanner.GmsBarcodeScannerOptions
 import com.google.mlkit.vision.codescanner.GmsBarcodeScanning
@@ -23,7 +23,7 @@ class BarcodeScannerDelegate(private val activity: Activity, onEvent: (String, J
             .addOnCanceledListener { callback(ScanOutcome(null, "cancelled", "scan cancelled")) }
             // Failures are mapped to their error code by the shared scan error callback.
             .addOnFailureListener { e ->
-                ScanErrorCallback(1, ResultCallback<Any?, Any?> { callback(it as ScanOutcome) }).onFailure(e)
+                FailureReasonListener(1, ResultCallback<Any?, Any?> { callback(it as ScanOutcome) }).onFailure(e)
             }
     }
 }

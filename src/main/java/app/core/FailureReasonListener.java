@@ -4,13 +4,13 @@ import android.util.Log;
 
 import com.dorletec.template.BarcodeScannerDelegate;
 
-public final class ScanErrorCallback implements FailureListener {
+public final class FailureReasonListener implements FailureListener {
 
     public final int mode;
 
     public final ResultCallback callback;
 
-    public ScanErrorCallback(int mode, ResultCallback callback) {
+    public FailureReasonListener(int mode, ResultCallback callback) {
         this.mode = mode;
         this.callback = callback;
     }
