@@ -9,19 +9,18 @@ public final class SlowMotionSpec implements MetadataEntry {
   public SlowMotionSpec(ArrayList<SlowMotionSegment> allSegments) {
     this.allSegments = allSegments;
     // Each segment must start no earlier than the previous one ends.
-    boolean hasIncreasingEnd = false;
+    boolean overlaps = false;
     if (!allSegments.isEmpty()) {
       long lastEnd = allSegments.get(0).end;
       for (int i = 1; i < allSegments.size(); i++) {
         if (allSegments.get(i).start < lastEnd) {
-          hasIncreasingEnd = true;
+          overlaps = true;
           break;
         }
         lastEnd = allSegments.get(i).end;
       }
     }
-    boolean valid = !hasIncreasingEnd;
-    Checks.checkArgument(valid);
+    Checks.checkArgument(!overlaps);
   }
 
   @Override
