@@ -18,21 +18,21 @@ implements EncoderContext {
     }
 
     @Override
-    public final EncoderContext encodeBoolean(boolean z) throws IOException {
+    public final EncoderContext encodeBoolean(boolean value) throws IOException {
         switch (this.kind) {
             case 0:
                 if (this.encoded) {
                     throw new EncodingException("Cannot encode a second value in the ValueEncoderContext");
                 }
                 this.encoded = true;
-                ((FieldWriter) this.writer).writeInt(this.field, z ? 1 : 0, this.skipDefault);
+                ((FieldWriter) this.writer).writeInt(this.field, value ? 1 : 0, this.skipDefault);
                 return this;
             default:
                 if (this.encoded) {
                     throw new EncodingException("Cannot encode a second value in the ValueEncoderContext");
                 }
                 this.encoded = true;
-                ((CompactFieldWriter) this.writer).writeInt(this.field, z ? 1 : 0, this.skipDefault);
+                ((CompactFieldWriter) this.writer).writeInt(this.field, value ? 1 : 0, this.skipDefault);
                 return this;
         }
     }
