@@ -25,8 +25,7 @@ public final class StateBroadcaster {
    public static StateBroadcaster getInstance(Context context) {
       synchronized(StateBroadcaster.class) {
          if(instance == null) {
-            StateBroadcaster created = new StateBroadcaster(context);
-            instance = created;
+            instance = new StateBroadcaster(context);
          }
 
          return instance;
