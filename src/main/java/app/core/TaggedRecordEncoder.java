@@ -25,7 +25,7 @@ public final class TaggedRecordEncoder implements ValueEncoder {
     @Override
     public final void encode(Object input, Object output) {
         TaggedRecord message = (TaggedRecord) input;
-        EncoderContext builder = (EncoderContext) output;
+        EncoderContext context = (EncoderContext) output;
 
         throw null;
     }
