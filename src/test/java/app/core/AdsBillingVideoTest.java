@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Issue 15: the main activity's ads, billing, splash video and app-owned kinds, from the entry points that reach them. */
+/** The main activity's ads, billing, splash video and app-owned kinds, from the entry points that reach them. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsBillingVideoTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 
-/** Issue 14: NFC write/lock and Web Bluetooth request/connect, driven through the page bridge of WebViewActivity. */
+/** NFC write/lock and Web Bluetooth request/connect, driven through the page bridge of WebViewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class NfcBluetoothTest {
     private static final int NDEF = 6, NDEF_FORMATABLE = 7; // TagTechnology codes

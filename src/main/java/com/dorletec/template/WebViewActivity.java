@@ -74,9 +74,6 @@ import kotlin.jvm.internal.Ref.BooleanRef;
  */
 public class WebViewActivity extends BridgeActivity {
 
-    /** Set once an activity has been created; app.core reads it before touching an activity. */
-    public static boolean staticFlag;
-
     /** Launch extra of a reminder notification (ReminderScheduler.postNotification). */
     public static final String EXTRA_REMINDER_ID = "appmint_reminder_id";
 
@@ -124,7 +121,6 @@ public class WebViewActivity extends BridgeActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        staticFlag = true;
         config = AppConfig.load(this);
         CapConfig.Builder capConfig = new CapConfig.Builder(this).setOverriddenUserAgentString(config.getUserAgent());
         if ("url".equals(config.getAppMode())) {

@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.core.AppMintEventHandler;
 
-/** J12: ad lifecycle events reach the page ("appmint:ad") and the page's callback is answered once. */
+/** Ad lifecycle events reach the page ("appmint:ad") and the page's callback is answered once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xxhdpi")
 public class AdEventListenerTest {

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowBroadcastPendingResult
 import org.robolectric.shadows.ShadowLocationManager
 import java.util.concurrent.TimeUnit
 
-/** J6 foreground service (driven through StateStore as the page bridge does), J7 boot restore, J8 geofences. */
+/** The foreground service (driven through StateStore as the page bridge does), boot restore and geofences. */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundServiceTest {
     private val app = RuntimeEnvironment.getApplication()

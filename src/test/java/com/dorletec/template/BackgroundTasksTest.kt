@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 8 (J9): background tasks through the DorleTec bridge, the hidden page runner and its WebViewClient. */
+/** Background tasks through the DorleTec bridge, the hidden page runner and its WebViewClient. */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundTasksTest {
     private val ctx = RuntimeEnvironment.getApplication()

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 5: AppMintMessagingService receives, revokes and registers (J2, J3, J4). */
+/** AppMintMessagingService receives, revokes and registers. */
 @RunWith(RobolectricTestRunner::class)
 class PushMessagingTest {
     private val app = RuntimeEnvironment.getApplication()

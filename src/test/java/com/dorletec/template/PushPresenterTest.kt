@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
-/** Issue 6: in-app presentation over WebViewActivity (J5) and the banner dismiss path (J13). */
+/** In-app presentation over WebViewActivity and the banner dismiss path. */
 @RunWith(RobolectricTestRunner::class)
 class PushPresenterTest {
     private val app = RuntimeEnvironment.getApplication()

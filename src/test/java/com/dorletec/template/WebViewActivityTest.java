@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowWebView;
 import app.core.PageEvents;
 import app.core.PendingIntentFactory;
 
-/** J1: the start in url and offline mode, the AppMint/DorleTec bridges, launch extras and queued page events. */
+/** The start in url and offline mode, the AppMint/DorleTec bridges, launch extras and queued page events. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J11: BarcodeScannerPlugin loaded by WebViewActivity's Capacitor bridge, called with real PluginCalls. */
+/** BarcodeScannerPlugin loaded by WebViewActivity's Capacitor bridge, called with real PluginCalls. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeScannerPluginTest {
     private WebViewActivity activity;

@@ -13,9 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 17: ads SDK fallback codes and mappers, one-way messenger request, ad-session errors, weak callbacks. */
+/** Ads SDK fallback codes and mappers, one-way messenger request, ad-session errors, weak callbacks. */
 @RunWith(RobolectricTestRunner::class)
-class LibraryPart2Test {
+class AdsSdkPiecesTest {
 
     @Test
     fun fallbackMappersMessengerAdSessionAndWeakCallback() {

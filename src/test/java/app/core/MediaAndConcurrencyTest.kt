@@ -17,9 +17,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Issue 18: lock-free queue, Ogg pages, seek map, slow motion, state broadcaster, comparator, emoji helper. */
+/** Lock-free queue, Ogg pages, seek map, slow motion, state broadcaster, comparator, emoji helper. */
 @RunWith(RobolectricTestRunner::class)
-class LibraryPart3Test {
+class MediaAndConcurrencyTest {
 
     private fun oggPage(revision: Int) = byteArrayOf(0x4f, 0x67, 0x67, 0x53, revision.toByte(), 2) +
         ByteArray(8) { (0x0102030405L shr (8 * it)).toByte() } + ByteArray(12) + byteArrayOf(2, 255.toByte(), 10) + ByteArray(265)

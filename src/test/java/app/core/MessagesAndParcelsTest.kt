@@ -18,9 +18,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Issue 16: protobuf-lite, Wire codec, SafeParcel creators, priority mapping, Health Connect insert. */
+/** Protobuf-lite, Wire codec, SafeParcel creators, priority mapping, Health Connect insert. */
 @RunWith(RobolectricTestRunner::class)
-class LibraryPart1Test {
+class MessagesAndParcelsTest {
 
     @Test
     fun codecSettingsParcelsPriorityAndHealthInsert() {
