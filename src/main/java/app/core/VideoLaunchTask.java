@@ -56,7 +56,6 @@ public final class VideoLaunchTask implements Runnable {
                     VideoOverlay overlay = (VideoOverlay) this.network;
                     VideoView videoView = (VideoView) this.view;
                     BooleanRef resultRef = (BooleanRef) this.extra;
-                    Object cacheLock = SplashVideoCache.lock;
                     AppConfig appConfig = webViewActivity.config;
                     if (appConfig == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("config");
