@@ -2,7 +2,7 @@
 package app.core;
 
 /** A loader with the load now running and the one being cancelled. */
-public class AsyncLoader<D> extends FutureBase2<D> {
+public class AsyncLoader<D> extends Loader<D> {
     public LoadTask currentTask;
     public LoadTask cancellingTask;
 }

@@ -1,17 +1,17 @@
 package app.core;
 
-public class FutureBase2<D> {
+public class Loader<D> {
     public LoaderHost.Listener listener;
-    public boolean cancelled;
-    public boolean done;
-    public boolean running;
-    public boolean timedOut;
+    public boolean started;
+    public boolean abandoned;
+    public boolean reset;
+    public boolean contentChanged;
 
     public final void cancelTask() {
         AsyncLoader task = (AsyncLoader) this;
         if (task.currentTask != null) {
-            if (!task.cancelled) {
-                task.timedOut = true;
+            if (!task.started) {
+                task.contentChanged = true;
             }
             if (task.cancellingTask != null) {
                 task.currentTask.getClass();
