@@ -64,7 +64,7 @@ class MessagesAndParcelsTest {
         assertEquals(listOf("feature", 7, 123456789012L, true), listOf(feature.name, feature.oldVersion, feature.version, feature.flag))
         p.recycle()
 
-        // DiaParcelCreator: strings, longs, ints, a nullable Boolean and a string list; unknown 33 skipped.
+        // ParcelPayloadCreator: strings, longs, ints, a nullable Boolean and a string list; unknown 33 skipped.
         val q = Parcel.obtain()
         start = ParcelWriter.beginObject(20293, q)
         ParcelWriter.writeString(q, 2, "app.id")
@@ -78,7 +78,7 @@ class MessagesAndParcelsTest {
         ParcelWriter.writeString(q, 31, "last")
         ParcelWriter.finishObject(start, q)
         q.setDataPosition(0)
-        val f = (DiaParcelCreator().createFromParcel(q) as ParcelPayload).fields
+        val f = (ParcelPayloadCreator().createFromParcel(q) as ParcelPayload).fields
         assertEquals(listOf("app.id", null, 66L, 0L, false, true, 15, true, arrayListOf("x", "y"), "", 42, "last"),
             listOf(f[0], f[1], f[4], f[5], f[7], f[14], f[13], f[17], f[19], f[21], f[26], f[27]))
         assertEquals(Integer.MIN_VALUE.toLong(), f[9])

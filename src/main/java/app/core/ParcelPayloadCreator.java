@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-public final class DiaParcelCreator implements Parcelable.Creator {
+public final class ParcelPayloadCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.readHeader(parcel);
