@@ -6,37 +6,37 @@ import android.os.Parcelable;
 public final class ParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.readHeader(parcel);
         long longValue = -1;
         String name = null;
         boolean flag = false;
         int intValue = 0;
         while (parcel.dataPosition() < end) {
-            int readInt = parcel.readInt();
-            switch ((char) readInt) {
+            int header = parcel.readInt();
+            switch ((char) header) {
                 case 1:
-                    name = ParcelReader.readString(readInt, parcel);
+                    name = SafeParcelReader.readString(header, parcel);
                     break;
                 case 2:
-                    intValue = ParcelReader.readInt(readInt, parcel);
+                    intValue = SafeParcelReader.readInt(header, parcel);
                     break;
                 case 3:
-                    longValue = ParcelReader.readLong(readInt, parcel);
+                    longValue = SafeParcelReader.readLong(header, parcel);
                     break;
                 case 4:
-                    flag = ParcelReader.readBoolean(readInt, parcel);
+                    flag = SafeParcelReader.readBoolean(header, parcel);
                     break;
                 default:
-                    ParcelReader.skip(readInt, parcel);
+                    SafeParcelReader.skipField(header, parcel);
                     break;
             }
         }
-        ParcelReader.finish(end, parcel);
+        SafeParcelReader.finishHeader(end, parcel);
         return new ApiFeature(name, intValue, longValue, flag);
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new ApiFeature[i];
+    public final Object[] newArray(int size) {
+        return new ApiFeature[size];
     }
 }
