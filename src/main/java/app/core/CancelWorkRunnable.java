@@ -1,6 +1,8 @@
 package app.core;
 
-import app.core.WorkDatabase;
+import androidx.work.Logger;
+import androidx.work.Operation;
+import androidx.work.WorkInfo;
 
 import java.util.LinkedList;
 
@@ -20,10 +22,10 @@ public abstract class CancelWorkRunnable implements Runnable {
       while (!list.isEmpty()) {
          // Breadth-first: each id is taken from the head and its dependents appended at the tail.
          String current = (String) list.remove();
-         WorkState state = workSpecStore.getState(current);
+         WorkInfo.State state = workSpecStore.getState(current);
          // Finished work keeps its final state; anything else, including a null state, is marked
          // cancelled.
-         if (state != WorkState.SUCCEEDED && state != WorkState.FAILED) {
+         if (state != WorkInfo.State.SUCCEEDED && state != WorkInfo.State.FAILED) {
             workSpecStore.setCancelled(current);
          }
          list.addAll(dependencyStore.getDependents(current));
@@ -31,14 +33,14 @@ public abstract class CancelWorkRunnable implements Runnable {
       WorkProcessor processor = workContext.processor;
       WorkerHandle worker;
       synchronized (processor.lock) {
-         WorkLogger.get();
+         Logger.get();
          // Only the root id is recorded and its worker removed under the lock; dependents are only
          // marked in the store.
          processor.cancelledIds.add(id);
          worker = processor.removeWorker(id);
       }
       // Interrupting outside the lock keeps the lock short; a null worker is passed as is.
-      WorkProcessor.interrupt(worker, 1);
+      WorkProcessor.interrupt(worker, WorkInfo.STOP_REASON_CANCELLED_BY_APP);
       for (WorkScheduler scheduler : workContext.schedulers) {
          scheduler.cancel(id);
       }
@@ -46,14 +48,13 @@ public abstract class CancelWorkRunnable implements Runnable {
 
    @Override
    public final void run() {
-      OperationTracker operation = this.operation;
       // Any throwable from runInternal becomes a Failure state instead of propagating.
       try {
          runInternal();
-         operation.setState(OperationStatus.SUCCESS);
+         operation.setState(Operation.SUCCESS);
          return;
       } catch (Throwable e) {
-         operation.setState(new OperationStatus.State.Failure(e));
+         operation.setState(new Operation.State.FAILURE(e));
       }
    }
 
