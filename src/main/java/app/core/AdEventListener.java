@@ -15,7 +15,6 @@ public final class AdEventListener implements AdLoadCallback, com.google.android
 
     @Override
     public final void onAdFailedToLoad(AdErrorInfo error) {
-        AdSessionTracker tracker = this.tracker;
         synchronized (tracker.lock) {
             AdSessionRegistry registry = tracker.registry;
             synchronized (registry.lock) {
@@ -33,12 +32,11 @@ public final class AdEventListener implements AdLoadCallback, com.google.android
     }
 
     @Override
-    public final void onVisibilityChanged(boolean z) {
+    public final void onVisibilityChanged(boolean visible) {
     }
 
     @Override
     public final void onAdFailedToShow(AdErrorInfo error) {
-        AdSessionTracker tracker = this.tracker;
         synchronized (tracker.lock) {
             AdSessionRegistry registry = tracker.registry;
             synchronized (registry.lock) {
@@ -48,12 +46,11 @@ public final class AdEventListener implements AdLoadCallback, com.google.android
     }
 
     @Override
-    public final void onMuteChanged(boolean z) {
+    public final void onMuteChanged(boolean muted) {
     }
 
     @Override
     public final void onAdImpression() {
-        AdSessionTracker tracker = this.tracker;
         synchronized (tracker.lock) {
             if (!(tracker.requestTime == -1 || tracker.impressionTime != -1)) {
                 tracker.impressionTime = tracker.clock.now();
@@ -75,8 +72,6 @@ public final class AdEventListener implements AdLoadCallback, com.google.android
 
     @Override
     public final void onAdRequested(AdRequestInfo request) {
-        Clock clock = this.clock;
-        AdSessionTracker tracker = this.tracker;
         long now = clock.now();
         synchronized (tracker.lock) {
             tracker.requestTime = now;
@@ -92,10 +87,9 @@ public final class AdEventListener implements AdLoadCallback, com.google.android
 
     @Override
     public final void onAdResumed() {
-        AdSessionTracker tracker = this.tracker;
         synchronized (tracker.lock) {
             if (!(tracker.requestTime == -1 || tracker.clicks.isEmpty())) {
-                AdClickRecord last = (AdClickRecord) tracker.clicks.getLast();
+                AdClickRecord last = tracker.clicks.getLast();
                 if (last.returnTime == -1) {
                     last.returnTime = last.tracker.clock.now();
                     tracker.registry.record(tracker);
@@ -106,7 +100,6 @@ public final class AdEventListener implements AdLoadCallback, com.google.android
 
     @Override
     public final void onAdClicked() {
-        AdSessionTracker tracker = this.tracker;
         synchronized (tracker.lock) {
             if (tracker.requestTime != -1) {
                 AdClickRecord click = new AdClickRecord(tracker);
@@ -135,7 +128,6 @@ public final class AdEventListener implements AdLoadCallback, com.google.android
 
     @Override
     public final void onAdClosed() {
-        AdSessionTracker tracker = this.tracker;
         synchronized (tracker.lock) {
             if (tracker.requestTime != -1) {
                 tracker.closeTime = tracker.clock.now();
