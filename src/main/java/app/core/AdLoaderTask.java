@@ -1,7 +1,5 @@
 package app.core;
 
-import android.content.Context;
-
 import com.google.android.gms.ads.internal.client.zzba;
 import com.google.android.gms.ads.internal.client.zzr;
 import com.google.android.gms.ads.internal.zzb;
@@ -30,7 +28,6 @@ public final class AdLoaderTask implements AsyncTransform {
 
     @Override
     public final ListenableFuture loadAd(Object input) throws AdLoadException {
-        AdRenderer manager = this.manager;
         AdWebView creator = manager.webViewFactory.create(this.request, requestHelper, requestListener);
         WebViewFuture future = new WebViewFuture(creator);
         SdkAdapter sdkCoreAdapter = manager.adSettings.sdkAdapter;
@@ -45,8 +42,7 @@ public final class AdLoaderTask implements AsyncTransform {
             ConfigFlag flag = ConfigFlags.CONTEXT_FLAG;
 
             if (!(Boolean) zzba.zzc().getFlag(flag)) {
-                Context context = manager.context;
-                adsInternal = new zzb(context, null, null);
+                adsInternal = new zzb(manager.context, null, null);
             }
 
             if (true != ((Boolean) zzba.zzc().getFlag(flag)).booleanValue()) {
