@@ -22,18 +22,18 @@ public final class JsMessageListener implements MessageHandler {
     }
 
     @Override
-    public final void onMessage(Object obj, Map map) {
+    public final void onMessage(Object source, Map map) {
         switch (this.kind) {
             case 0: {
-                AdWebView webView = (AdWebView) obj;
-                boolean equals = "1".equals(map.get("transparentBackground"));
+                AdWebView webView = (AdWebView) source;
+                boolean transparent = "1".equals(map.get("transparentBackground"));
                 // Blur radius stays 0 when absent or unparsable; a bad value is logged, not
                 // thrown.
-                float f = 0.0f;
-                boolean equals2 = "1".equals(map.get("blur"));
+                float blurRadius = 0.0f;
+                boolean blur = "1".equals(map.get("blur"));
                 try {
                     if (map.get("blurRadius") != null) {
-                        f = Float.parseFloat((String) map.get("blurRadius"));
+                        blurRadius = Float.parseFloat((String) map.get("blurRadius"));
                     }
                 } catch (NumberFormatException e) {
                     zzo.zzg("Fail to parse float", e);
@@ -42,14 +42,14 @@ public final class JsMessageListener implements MessageHandler {
                 // Each group of fields is written under the settings lock so readers see matching
                 // pairs; the set flag marks that a value was explicitly given.
                 synchronized (settings) {
-                    settings.transparentBackground = equals;
+                    settings.transparentBackground = transparent;
                     settings.transparentBackgroundSet.set(true);
                 }
                 synchronized (settings) {
-                    settings.blur = equals2;
-                    settings.blurRadius = f;
+                    settings.blur = blur;
+                    settings.blurRadius = blurRadius;
                 }
-                webView.setTransparentBackground(equals);
+                webView.setTransparentBackground(transparent);
                 return;
             }
             default: {
@@ -62,7 +62,7 @@ public final class JsMessageListener implements MessageHandler {
                     // The click reaches the ad listener regardless; tracking happens only when the
                     // clickReporting flag is on, and the extra click only when "sccg" is
                     // non-empty.
-                    if (((Boolean) zzba.zzc().a(AdFlags.clickReporting)).booleanValue()) {
+                    if (((Boolean) zzba.zzc().getFlag(AdFlags.clickReporting)).booleanValue()) {
                         tracker.recordClick();
                         if (!TextUtils.isEmpty((CharSequence) map.get("sccg"))) {
                             tracker.recordExtraClick();

@@ -14,8 +14,4 @@ public final class zzba {
     public Object getFlag(ConfigFlag flag) {
         return flag.value;
     }
-
-    public Object a(Object flag) {
-        return getFlag((ConfigFlag) flag);
-    }
 }
