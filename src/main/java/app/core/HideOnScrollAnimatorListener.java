@@ -15,6 +15,6 @@ public final class HideOnScrollAnimatorListener extends AnimatorListenerAdapter 
 
    @Override
    public final void onAnimationEnd(Animator animator) {
-      this.behavior.I = null;
+      this.behavior.currentAnimator = null;
    }
 }

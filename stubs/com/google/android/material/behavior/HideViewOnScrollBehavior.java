@@ -1,4 +1,4 @@
-// Stand-in for Material's HideViewOnScrollBehavior (its current-animator field under the name the code uses); see README.
+// Stand-in for Material's HideViewOnScrollBehavior (its current-animator field made public); see README.
 package com.google.android.material.behavior;
 
 import android.view.View;
@@ -8,5 +8,5 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 public class HideViewOnScrollBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
     /** The running show/hide animation, or null. */
-    public ViewPropertyAnimator I;
+    public ViewPropertyAnimator currentAnimator;
 }
