@@ -12,18 +12,17 @@ public final class FutureFallbackFunction implements AsyncTransform {
     public final int mode;
     public final Object source;
 
-    public FutureFallbackFunction(Object obj, int i) {
-        this.mode = i;
-        this.source = obj;
+    public FutureFallbackFunction(Object source, int mode) {
+        this.mode = mode;
+        this.source = source;
     }
 
     @Override
     public final ListenableFuture apply(Object input) {
-        int i = this.mode;
-        if (i == 0) {
+        if (this.mode == 0) {
             return ((AdResponseLoader) this.source).load((AdRequestParams) input);
         }
-        if (i != 1) {
+        if (this.mode != 1) {
             SignalCollector collector = (SignalCollector) this.source;
             Throwable th = (Throwable) input;
             // Every error is reported first, then mapped to a code: security 2, illegal state 3,

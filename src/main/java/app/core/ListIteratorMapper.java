@@ -11,7 +11,7 @@ public final class ListIteratorMapper extends MappingIterator {
     }
 
     @Override
-    public final Object transform(Object obj) {
-        return this.owner.mapper.apply(obj);
+    public final Object transform(Object element) {
+        return this.owner.mapper.apply(element);
     }
 }
