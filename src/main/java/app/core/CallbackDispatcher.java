@@ -11,12 +11,12 @@ public final class CallbackDispatcher extends PagerView.PageCallback {
     }
 
     @Override
-    public final void onScrollStateChanged(int i) {
+    public final void onScrollStateChanged(int state) {
         try {
             ArrayList arrayList = this.callbacks;
             int size = arrayList.size();
             for (int index = 0; index < size; index++) {
-                ((PagerView.PageCallback) arrayList.get(index)).onScrollStateChanged(i);
+                ((PagerView.PageCallback) arrayList.get(index)).onScrollStateChanged(state);
             }
         } catch (ConcurrentModificationException e) {
             throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);
@@ -37,12 +37,12 @@ public final class CallbackDispatcher extends PagerView.PageCallback {
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         try {
             ArrayList arrayList = this.callbacks;
             int size = arrayList.size();
             for (int index = 0; index < size; index++) {
-                ((PagerView.PageCallback) arrayList.get(index)).onPageSelected(i);
+                ((PagerView.PageCallback) arrayList.get(index)).onPageSelected(position);
             }
         } catch (ConcurrentModificationException e) {
             throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);
