@@ -1,6 +1,8 @@
 package app.core;
 
+import com.google.common.util.concurrent.AbstractFuture;
+
 /**
- * Adds nothing to FutureCore; it only fixes the value type V.
+ * Adds nothing to AbstractFuture; it only fixes the value type V.
  */
-public abstract class FutureBase<V> extends FutureCore<V> {}
+public abstract class FutureBase<V> extends AbstractFuture<V> {}

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.concurrent.TimeoutException;
@@ -8,7 +10,7 @@ import java.util.concurrent.TimeoutException;
  * Mode 0 loads an ad response, mode 1 passes the source future through when a value exists, any
  * other mode turns a failure into a signal result.
  */
-public final class FutureFallbackFunction implements AsyncTransform {
+public final class FutureFallbackFunction implements AsyncFunction<Object, Object> {
     public final int mode;
     public final Object source;
 
@@ -29,22 +31,22 @@ public final class FutureFallbackFunction implements AsyncTransform {
             // illegal argument 4, timeout 5, anything else 0.
             collector.errorSink.report(new ReportedError(th, 15));
             if (th instanceof SecurityException) {
-                return FutureResults.of(new SignalResult("", 2));
+                return Futures.immediateFuture(new SignalResult("", 2));
             } else if (th instanceof IllegalStateException) {
-                return FutureResults.of(new SignalResult("", 3));
+                return Futures.immediateFuture(new SignalResult("", 3));
             } else if (th instanceof IllegalArgumentException) {
-                return FutureResults.of(new SignalResult("", 4));
+                return Futures.immediateFuture(new SignalResult("", 4));
             } else if (th instanceof TimeoutException) {
-                return FutureResults.of(new SignalResult("", 5));
+                return Futures.immediateFuture(new SignalResult("", 5));
             } else {
-                return FutureResults.of(new SignalResult("", 0));
+                return Futures.immediateFuture(new SignalResult("", 0));
             }
         } else if (input != null) {
             // A null input means the required value was missing and the chain fails with error
             // code 1.
             return (ListenableFuture) this.source;
         } else {
-            return FutureResults.failed(new AdResponseException(1, "Retrieve required value in native ad response failed."));
+            return Futures.immediateFailedFuture(new AdResponseException(1, "Retrieve required value in native ad response failed."));
         }
     }
 }
