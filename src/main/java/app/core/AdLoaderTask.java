@@ -3,9 +3,10 @@ package app.core;
 import com.google.android.gms.ads.internal.client.zzba;
 import com.google.android.gms.ads.internal.client.zzr;
 import com.google.android.gms.ads.internal.zzb;
+import com.google.common.util.concurrent.AsyncFunction;
 import com.google.common.util.concurrent.ListenableFuture;
 
-public final class AdLoaderTask implements AsyncTransform {
+public final class AdLoaderTask implements AsyncFunction<Object, Object> {
     public final AdRenderer manager;
     public final zzr request;
     public final RequestHelper requestHelper;
@@ -27,7 +28,7 @@ public final class AdLoaderTask implements AsyncTransform {
     }
 
     @Override
-    public final ListenableFuture loadAd(Object input) throws AdLoadException {
+    public final ListenableFuture apply(Object input) throws AdLoadException {
         AdWebView creator = manager.webViewFactory.create(this.request, requestHelper, requestListener);
         WebViewFuture future = new WebViewFuture(creator);
         SdkAdapter sdkCoreAdapter = manager.adSettings.sdkAdapter;
