@@ -2,18 +2,17 @@ package app.core;
 
 public final class ChunkedSeekMap implements SeekTable {
     public final long durationUs;
-    public final TrackHolder[] periods;
+    public final TrackHolder[] tracks;
     public final int timeTrackIndex;
 
-    public ChunkedSeekMap(long durationUs, TrackHolder[] periods, int timeTrackIndex) {
+    public ChunkedSeekMap(long durationUs, TrackHolder[] tracks, int timeTrackIndex) {
         this.durationUs = durationUs;
-        this.periods = periods;
+        this.tracks = tracks;
         this.timeTrackIndex = timeTrackIndex;
     }
 
     @Override
     public final SeekPair getSeekPoints(long timeUs) {
-        TrackHolder[] tracks = this.periods;
         if (tracks.length == 0) {
             SeekTarget start = SeekTarget.START;
             return new SeekPair(start, start);

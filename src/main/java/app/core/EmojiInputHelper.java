@@ -38,8 +38,7 @@ public final class EmojiInputHelper {
 
         @Override
         public final InputFilter[] applyFilters(InputFilter[] filters) {
-            boolean isLoaded = EmojiCompat.isConfigured();
-            if (!isLoaded) {
+            if (!EmojiCompat.isConfigured()) {
                 return filters;
             }
             return this.textViewHelper.applyFilters(filters);
@@ -47,8 +46,7 @@ public final class EmojiInputHelper {
 
         @Override
         public final void setEnabled(boolean enabled) {
-            boolean isLoaded = EmojiCompat.isConfigured();
-            if (!isLoaded) {
+            if (!EmojiCompat.isConfigured()) {
                 return;
             }
             this.textViewHelper.setEnabled(enabled);
@@ -57,8 +55,7 @@ public final class EmojiInputHelper {
         @Override
         public final void setTransformationEnabled(boolean enabled) {
             TextViewEmojiHelper helper = this.textViewHelper;
-            boolean isLoaded = EmojiCompat.isConfigured();
-            if (!isLoaded) {
+            if (!EmojiCompat.isConfigured()) {
                 helper.enabled = enabled;
             } else {
                 helper.setTransformationEnabled(enabled);

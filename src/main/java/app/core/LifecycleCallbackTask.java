@@ -16,8 +16,7 @@ public final class LifecycleCallbackTask implements Runnable {
             this.listener.onResume();
             return;
          default: {
-            StringMapImpl params = new StringMapImpl();
-            this.listener.dispatchEvent("onSdkImpression", params);
+            this.listener.dispatchEvent("onSdkImpression", new StringMapImpl());
          }
       }
    }

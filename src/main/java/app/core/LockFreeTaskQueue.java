@@ -6,8 +6,7 @@ public class LockFreeTaskQueue<E> {
     private volatile Object _cur$volatile;
 
     public LockFreeTaskQueue() {
-        TaskQueueCore<E> q = new TaskQueueCore<>(8, false);
-        this._cur$volatile = q;
+        this._cur$volatile = new TaskQueueCore<E>(8, false);
     }
 
     public static final AtomicReferenceFieldUpdater CUR_UPDATER =

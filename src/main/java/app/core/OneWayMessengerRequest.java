@@ -12,7 +12,7 @@ public final class OneWayMessengerRequest extends MessengerRequest {
     public final void handleResponse(Bundle bundle) {
         // Only an explicit "ack" true completes the request; a missing or false ack fails it.
         if (bundle.getBoolean("ack", false)) {
-            if (Log.isLoggable("MessengerIpcClient", 3)) {
+            if (Log.isLoggable("MessengerIpcClient", Log.DEBUG)) {
                 // The result is unused; logging only happens when debug logging is enabled for the
                 // tag.
                 toString();
