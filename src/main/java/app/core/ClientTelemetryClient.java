@@ -20,7 +20,7 @@ public final class ClientTelemetryClient extends GoogleApi {
         builder.features = new ApiFeature[]{ TelemetryConstants.CLIENT_TELEMETRY };
         builder.autoResolveMissingFeatures = false;
         builder.runner = new KeyedCallback(telemetryData, 4);
-        return e(2, builder.build());
+        return doBestEffortWrite(builder.build());
     }
 
     public ClientTelemetryClient(Context context, Activity activity, Api api,

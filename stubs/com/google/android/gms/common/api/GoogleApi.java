@@ -25,7 +25,7 @@ public class GoogleApi {
     }
 
     /** Google Play services is not on this device, so each call fails as an unconnected API's call does. */
-    protected GmsTask e(int method, TaskCallSpec call) {
+    public GmsTask doBestEffortWrite(TaskCallSpec call) {
         GmsTask task = new GmsTask();
         task.setException(new ApiStatusException(17, "API: " + api.name + " is not available on this device"));
         return task;
