@@ -194,8 +194,8 @@ public final class PushSpec {
 
     public static final class AmpParser {
         /** Builds a spec from amp_* message data, or null when amp_id is missing or empty. */
-        public static final PushSpec parse(Map<String, ? extends Object> e) {
-            String amp = (String) e.get("amp_id");
+        public static final PushSpec parse(Map<String, ? extends Object> data) {
+            String amp = (String) data.get("amp_id");
             // An empty amp_id counts as missing, so every spec returned has a non-empty id and
             // collapseKey() never falls back to "".
             String id = amp != null && amp.length() > 0 ? amp : null;
@@ -206,14 +206,14 @@ public final class PushSpec {
             // Block numbers run 1 to 3, so the buttons keep their numbered order and a gap, such
             // as only btn1 and btn3, leaves no empty entry.
             for (int n : new IntRange(1, 3)) {
-                String t = (String) e.get("amp_btn" + n + "_text");
+                String t = (String) data.get("amp_btn" + n + "_text");
                 String text = t != null ? StringsKt.trim(t).toString() : null;
                 // The label is trimmed before it is cut to 24 characters, so surrounding spaces do
                 // not use up the limit.
                 String btext = text != null ? StringsKt.take(text, 24) : null;
                 if (btext == null) btext = "";
                 if (btext.length() == 0) continue; // no label → block skipped
-                String l = (String) e.get("amp_btn" + n + "_link");
+                String l = (String) data.get("amp_btn" + n + "_link");
                 String link = l != null ? StringsKt.trim(l).toString() : null;
                 String blink = link != null ? StringsKt.take(link, 500) : null;
                 // A labelled button with no link is kept with an empty link, not dropped.
@@ -221,7 +221,7 @@ public final class PushSpec {
                 actions.add(new PushAction(btext, blink));
             }
 
-            String rawSurface = (String) e.get("amp_surface");
+            String rawSurface = (String) data.get("amp_surface");
             // A missing or unrecognised amp_surface falls back to "both". Case is ignored, so
             // "PUSH" becomes "push".
             String surface = "both";
@@ -231,19 +231,19 @@ public final class PushSpec {
                 if (surface == null) surface = "both";
             }
 
-            String rawTitle = (String) e.get("amp_title");
+            String rawTitle = (String) data.get("amp_title");
             // Missing text fields become "" rather than null, so equals(), hashCode() and the
             // length checks elsewhere never meet a null.
             String title = StringsKt.take(rawTitle == null ? "" : rawTitle, 120);
-            String rawBody = (String) e.get("amp_body");
+            String rawBody = (String) data.get("amp_body");
             String body = StringsKt.take(rawBody == null ? "" : rawBody, 1000);
-            String rawImage = (String) e.get("amp_image");
+            String rawImage = (String) data.get("amp_image");
             String image = StringsKt.take(rawImage == null ? "" : rawImage, 500);
-            String rawLink = (String) e.get("amp_link");
+            String rawLink = (String) data.get("amp_link");
             String link = StringsKt.take(rawLink == null ? "" : rawLink, 500);
 
             String template = "";
-            String tpl = (String) e.get("amp_template");
+            String tpl = (String) data.get("amp_template");
             if (tpl != null) {
                 String tplKey = tpl.toLowerCase(Locale.ROOT);
                 // An unsupported template stays "", which lets resolveTemplate() pick image or
@@ -252,14 +252,14 @@ public final class PushSpec {
             }
 
             String accent = "";
-            String acRaw = (String) e.get("amp_accent");
+            String acRaw = (String) data.get("amp_accent");
             // HEXCOLOR_RE accepts either case and the stored value is upper-cased, so "#ff8800" is
             // kept as "#FF8800". Untrimmed input such as " #ff8800" fails the match and leaves the
             // accent empty.
             if (acRaw != null && HEXCOLOR_RE.matches(acRaw)) accent = acRaw.toUpperCase(Locale.ROOT);
 
             String iconUrl = "";
-            String icRaw = (String) e.get("amp_icon");
+            String icRaw = (String) data.get("amp_icon");
             // Only https icons are kept. Any other scheme leaves iconUrl empty instead of being
             // cut down.
             if (icRaw != null && StringsKt.startsWith(icRaw, "https://", false)) {
@@ -267,30 +267,30 @@ public final class PushSpec {
             }
             // Sound is on by default and only the exact string "0" turns it off, so "false" or
             // "00" still play.
-            boolean sound = !Intrinsics.areEqual(e.get("amp_sound"), "0");
-            boolean quiet = Intrinsics.areEqual(e.get("amp_priority"), "quiet");
-            String toRaw = (String) e.get("amp_timeout");
-            Integer toStr = toRaw != null ? StringsKt.toIntOrNull(toRaw) : null;
-            int ti = toStr != null ? toStr : 0;
+            boolean sound = !Intrinsics.areEqual(data.get("amp_sound"), "0");
+            boolean quiet = Intrinsics.areEqual(data.get("amp_priority"), "quiet");
+            String toRaw = (String) data.get("amp_timeout");
+            Integer parsedTimeout = toRaw != null ? StringsKt.toIntOrNull(toRaw) : null;
+            int timeout = parsedTimeout != null ? parsedTimeout : 0;
             // Timeouts are clamped to 0..604800 seconds, which is seven days, and unparsable input
             // counts as 0, meaning no auto-dismiss.
-            int timeoutSec = RangesKt.coerceIn(ti, 0, 604800);
-            String grRaw = (String) e.get("amp_group");
+            int timeoutSec = RangesKt.coerceIn(timeout, 0, 604800);
+            String grRaw = (String) data.get("amp_group");
             // Keys that fail ID_RE are dropped whole, not cleaned. For example, "a b" becomes "".
             String group = (grRaw != null && ID_RE.matches(grRaw)) ? grRaw : "";
-            String coRaw = (String) e.get("amp_collapse");
+            String coRaw = (String) data.get("amp_collapse");
             String collapse = (coRaw != null && ID_RE.matches(coRaw)) ? coRaw : "";
-            String cdRaw = (String) e.get("amp_countdown");
+            String cdRaw = (String) data.get("amp_countdown");
             Long cd = cdRaw != null ? StringsKt.toLongOrNull(cdRaw) : null;
             // Negative or unparsable countdown values become 0, which means off.
             long cdAt = cd != null && cd >= 0 ? cd : 0;
-            String prRaw = (String) e.get("amp_progress");
-            Integer pStr = prRaw != null ? StringsKt.toIntOrNull(prRaw) : null;
+            String prRaw = (String) data.get("amp_progress");
+            Integer parsedProgress = prRaw != null ? StringsKt.toIntOrNull(prRaw) : null;
             // -1 marks progress as absent. Any number that parses is clamped, so "150" becomes 100
             // and "-5" becomes 0.
-            int progress = pStr != null ? RangesKt.coerceIn((int) pStr, 0, 100) : -1;
+            int progress = parsedProgress != null ? RangesKt.coerceIn((int) parsedProgress, 0, 100) : -1;
 
-            String rawLines = (String) e.get("amp_lines");
+            String rawLines = (String) data.get("amp_lines");
             String linesRaw = rawLines == null ? "" : rawLines;
             List<String> lines = new ArrayList<>();
             // The split keeps at most 6 pieces, so with more newlines the sixth piece holds the
@@ -300,16 +300,16 @@ public final class PushSpec {
             }
             ArrayList<String> kept = new ArrayList<>();
             // Blank lines are removed only after trimming, so "a\n \nb" gives [a, b].
-            for (Object o : lines) if (((String) o).length() > 0) kept.add((String) o);
+            for (String line : lines) if (line.length() > 0) kept.add(line);
             List<String> lns = CollectionsKt.take(kept, 6);
-            String bg = (String) e.get("amp_badge");
-            String b0 = bg != null ? StringsKt.trim(bg).toString() : null;
-            String badge = b0 != null ? StringsKt.take(b0, 16) : null;
+            String rawBadge = (String) data.get("amp_badge");
+            String trimmedBadge = rawBadge != null ? StringsKt.trim(rawBadge).toString() : null;
+            String badge = trimmedBadge != null ? StringsKt.take(trimmedBadge, 16) : null;
             if (badge == null) badge = "";
             String inapp = "";
-            String ia = (String) e.get("amp_inapp");
-            String i = ia != null ? ia.toLowerCase(Locale.ROOT) : null;
-            if (i != null && INAPP_STYLES.contains(i)) inapp = i;
+            String rawInapp = (String) data.get("amp_inapp");
+            String style = rawInapp != null ? rawInapp.toLowerCase(Locale.ROOT) : null;
+            if (style != null && INAPP_STYLES.contains(style)) inapp = style;
 
             return new PushSpec(id, title, body, image, link, surface, template, accent, iconUrl, actions,
                     sound, quiet, timeoutSec, group, collapse, cdAt, progress, lns, badge, inapp);
