@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.FrameLayout;
@@ -64,17 +65,17 @@ public final class BannerViews {
     public static GradientDrawable roundedBackground(int color, float radiusDp, Integer strokeColorOrNull, int strokeDp) {
         var background = new GradientDrawable();
         background.setColor(color);
-        background.setCornerRadius((float) radiusDp);
+        background.setCornerRadius(radiusDp);
 
         if (strokeColorOrNull != null)
-            background.setStroke((int) strokeDp, (int) strokeColorOrNull);
+            background.setStroke(strokeDp, (int) strokeColorOrNull);
         return background;
     }
 
     public static TextView createTextView(Activity activity, String text, float sizeSp, int color, boolean bold) {
         var view = new TextView(activity);
         view.setText(text);
-        view.setTextSize(2, sizeSp);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
         view.setTextColor(color);
         if (bold) view.setTypeface(Typeface.create("sans-serif-medium", Typeface.BOLD));
         view.setLineSpacing(0f, 1.15f);
@@ -86,7 +87,7 @@ public final class BannerViews {
         imageView.setImageBitmap(bitmap);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-        imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, heightPx));
+        imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heightPx));
         imageView.setOutlineProvider(new RoundedOutlineProvider(radiusDp));
         imageView.setClipToOutline(true);
         return imageView;
@@ -95,16 +96,16 @@ public final class BannerViews {
     public static TextView createCloseButton(Activity activity, ColorScheme colors, CloseHandler onClose) {
         var button = new TextView(activity);
         button.setText("\u2715");
-        button.setGravity(17);
-        button.setTextSize(2, 16f);
+        button.setGravity(Gravity.CENTER);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
         button.setTextColor(colors.textColor);
         button.setContentDescription("Close");
         int size = dpToPx(activity, 40f);
-        button.setLayoutParams(new FrameLayout.LayoutParams(size, size, 8388661));
+        button.setLayoutParams(new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.END));
         ColorStateList rippleTint = ColorStateList.valueOf(0x33808080); // ~20% gray ink
         var circle = new GradientDrawable();
-        circle.setShape(1);
-        circle.setColor(-1);
+        circle.setShape(GradientDrawable.OVAL);
+        circle.setColor(Color.WHITE);
         button.setBackground(new RippleDrawable(rippleTint, null, circle));
         button.setClickable(true);
         button.setFocusable(true);
