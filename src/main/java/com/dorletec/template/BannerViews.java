@@ -150,21 +150,21 @@ public final class BannerViews {
 
     public static final class ColorScheme {
         public final int background;
-        public final int surface;
+        public final int titleColor;
         public final int textColor;
         public final int accent;
         public final int accentText;
-        public final int scrim;
         public final int strokeColor;
+        public final int scrim;
 
-        public ColorScheme(int background, int surface, int textColor, int accent, int accentText, int scrim, int strokeColor) {
+        public ColorScheme(int background, int titleColor, int textColor, int accent, int accentText, int strokeColor, int scrim) {
             this.background = background;
-            this.surface = surface;
+            this.titleColor = titleColor;
             this.textColor = textColor;
             this.accent = accent;
             this.accentText = accentText;
-            this.scrim = scrim;
             this.strokeColor = strokeColor;
+            this.scrim = scrim;
         }
     }
 }

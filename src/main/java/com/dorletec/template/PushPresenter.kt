@@ -221,9 +221,9 @@ object PushPresenter {
             val palette = BannerViews.createColorScheme(activity, spec)
             val onCtaSurface = palette.accentText
             val onSurfaceVariant = palette.textColor
-            val onSurface = palette.surface
+            val onSurface = palette.titleColor
             val surface = palette.background
-            val scrim = palette.scrim
+            val scrim = palette.strokeColor
             val accent = palette.accent
             val resolvedActions = BannerViews.buildActions(spec)
 
@@ -477,7 +477,7 @@ object PushPresenter {
                 else -> {
                     val bgColor = when (style) {
                         "fullscreen" -> android.graphics.Color.TRANSPARENT
-                        else -> BannerViews.createColorScheme(activity, spec).strokeColor
+                        else -> BannerViews.createColorScheme(activity, spec).scrim
                     }
                     // Fullscreen has no visible backdrop; the other card styles dim the content
                     // behind them.
