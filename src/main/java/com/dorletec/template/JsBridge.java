@@ -73,7 +73,6 @@ public final class JsBridge {
     @JavascriptInterface
     public final boolean backgroundUnregister(String name) {
         if (config.getBackground().scheduledTasks) {
-            Context context = this.context;
             JSONObject tasks = BackgroundTaskStore.load(context);
             if (tasks.has(name)) {
                 WorkManager.getInstance(context).cancelUniqueWork("appmint_bgtask_".concat(name));
@@ -125,13 +124,11 @@ public final class JsBridge {
      */
     @JavascriptInterface
     public final boolean showNotification(String title, String body, String icon, String tag) throws JSONException {
-        JSONObject jsonObject = new JSONObject()
+        return notify(new JSONObject()
                 .put("title", title)
                 .put("body", body)
                 .put("largeIcon", icon)
-                .put("tag", tag);
-        String json = jsonObject.toString();
-        return notify(json);
+                .put("tag", tag).toString());
     }
 
     /**
