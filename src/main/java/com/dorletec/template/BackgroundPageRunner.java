@@ -79,12 +79,11 @@ public final class BackgroundPageRunner {
     @SuppressLint("SetJavaScriptEnabled")
     public final void load() throws UnsupportedEncodingException, JSONException {
         String appMode = config.getAppMode();
-        boolean localAssets = config.useLocalAssets;
         String websiteUrl = config.getWebsiteUrl();
         String runQuery = "appmint_background=1&appmint_task=" + URLEncoder.encode(taskName, "UTF-8")
                 + "&appmint_run=" + URLEncoder.encode(runId, "UTF-8");
         String startUrl;
-        if (!localAssets && !appMode.equals("offline")) {
+        if (!config.useLocalAssets && !appMode.equals("offline")) {
             if (!appMode.equals("url") && !StringsKt.isBlank(appMode)
                     || !StringsKt.startsWith(websiteUrl, "https://", false)
                     && !StringsKt.startsWith(websiteUrl, "http://", false)) {
@@ -110,8 +109,7 @@ public final class BackgroundPageRunner {
         }
         String bootstrap = StringsKt.replace(BackgroundRunScript.template, "__APPMINT_RUN__", envelope, false);
 
-        Context appContext = context.getApplicationContext();
-        WebView view = new WebView(appContext);
+        WebView view = new WebView(context.getApplicationContext());
         webView = view;
 
         WebSettings ws = view.getSettings();
