@@ -89,10 +89,9 @@ public final class RunnerWebClient extends WebViewClient {
                     && StringsKt.startsWith(path, "/assets/www/", false)
                     && StringsKt.substringAfterLast(path, '/', path).indexOf('.') < 0)
             {
-                String indexPath = "www/index.html";
                 InputStream indexStream;
                 try {
-                    indexStream = runner.context.getAssets().open(indexPath);
+                    indexStream = runner.context.getAssets().open("www/index.html");
                     byte[] indexBytes;
                     try {
                         indexBytes = ByteStreamsKt.readBytes(indexStream);
@@ -134,16 +133,14 @@ public final class RunnerWebClient extends WebViewClient {
                 // A website URL that fails to parse counts as no matching host.
                 String targetHost = target.getHost();
                 boolean inApp = "appassets.androidplatform.net".equals(targetHost);
-                boolean sameWebsiteHost = false;
                 if (!inApp) {
                     String websiteHost = null;
                     try { websiteHost = Uri.parse(runner.config.getWebsiteUrl()).getHost(); } catch (Exception e) {}
                     if (websiteHost != null && targetHost != null) {
-                        sameWebsiteHost = targetHost.equals(websiteHost)
+                        inApp = targetHost.equals(websiteHost)
                                 || StringsKt.endsWith(targetHost, "." + websiteHost, false)
                                 || StringsKt.endsWith(websiteHost, "." + targetHost, false);
                     }
-                    inApp = sameWebsiteHost;
                 }
                 return !inApp;
             }
