@@ -120,9 +120,8 @@ public final class ReminderScheduler {
             boolean isAlarm = false;
             if (!StringsKt.isBlank(fire.optionsJson)) {
                 try {
-                    JSONObject o = new JSONObject(fire.optionsJson);
-                    fireOpts = o;
-                    isAlarm = o.optBoolean("alarm", false);
+                    fireOpts = new JSONObject(fire.optionsJson);
+                    isAlarm = fireOpts.optBoolean("alarm", false);
                 } catch (Exception ignore) { /* unparseable -> not an alarm */ }
             }
             if (!isAlarm) {
@@ -218,7 +217,7 @@ public final class ReminderScheduler {
         ReminderNotifier.show(ctx, opts);
     }
 
-    public static Fire fireDue(Context ctx, String id, long nowIn, java.util.TimeZone tz) throws org.json.JSONException {
+    public static Fire fireDue(Context ctx, String id, long now, java.util.TimeZone tz) throws org.json.JSONException {
         JSONArray arr = load(ctx);
         int idx = -1;
         for (int i = 0; i < arr.length(); i++) {
@@ -230,7 +229,6 @@ public final class ReminderScheduler {
         final JSONObject item = idx >= 0 ? arr.optJSONObject(idx) : null;
         if (item == null) return null;
 
-        long now = nowIn;
         long triggerAt = item.optLong("trigger");
         String title = item.optString("title");
         String body = item.optString("body");
@@ -252,7 +250,7 @@ public final class ReminderScheduler {
             if (RepeatRules.WALL_CLOCK_REPEATS.contains(RepeatRules.normalizeRepeat(item.optString("repeat")))) {
                 item.put("tz", tz.getID());
             }
-            Long next = (Long) null;
+            Long next = null;
             String repeat = RepeatRules.normalizeRepeat(item.optString("repeat"));
             if (!repeat.equals("none")) {
                     long anchor = item.optLong("trigger");
@@ -308,11 +306,9 @@ public final class ReminderScheduler {
         if (item.optJSONObject("wall") != null) return;
         Calendar c = Calendar.getInstance(tz);
         c.setTimeInMillis(item.optLong("trigger"));
-        int dom = c.get(Calendar.DAY_OF_MONTH);
-        int mm = c.get(Calendar.MONTH);
         item.put("wall", new JSONObject()
             .put("h", c.get(Calendar.HOUR_OF_DAY)).put("m", c.get(Calendar.MINUTE))
-            .put("s", c.get(Calendar.SECOND)).put("dom", dom).put("mon", mm)
+            .put("s", c.get(Calendar.SECOND)).put("dom", c.get(Calendar.DAY_OF_MONTH)).put("mon", c.get(Calendar.MONTH))
             .put("dow", RepeatRules.dayOfWeek(c)));
     }
 
@@ -392,21 +388,19 @@ public final class ReminderScheduler {
             out.put("body", body);
             out.put("trigger", triggerAt);
             out.put("repeat", repeatMode);
-            if (normRepeat.equals("weekdays")) out.put("days", new JSONArray((java.util.Collection<?>) dayList));
+            if (normRepeat.equals("weekdays")) out.put("days", new JSONArray(dayList));
 
             // Wall-clock repeats record their wall time and the time zone
             // it was computed in.
             if (RepeatRules.WALL_CLOCK_REPEATS.contains(RepeatRules.normalizeRepeat(normRepeat))) {
                 Calendar cur = Calendar.getInstance(tz);
                 cur.setTimeInMillis(triggerAt);
-                int dom2 = cur.get(Calendar.DAY_OF_MONTH);
-                int mm2 = cur.get(Calendar.MONTH);
                 out.put("wall", new JSONObject()
                     .put("h", cur.get(Calendar.HOUR_OF_DAY))
                     .put("m", cur.get(Calendar.MINUTE))
                     .put("s", cur.get(Calendar.SECOND))
-                    .put("dom", dom2)
-                    .put("mon", mm2)
+                    .put("dom", cur.get(Calendar.DAY_OF_MONTH))
+                    .put("mon", cur.get(Calendar.MONTH))
                     .put("dow", RepeatRules.dayOfWeek(cur)));
                 out.put("tz", tz.getID());
             }
@@ -418,14 +412,12 @@ public final class ReminderScheduler {
 
         // Named sounds are staged when scheduling, not at fire time.
         if (!StringsKt.isBlank(optionsJson)) {
-            String so;
             String snd;
             try {
-                so = new JSONObject(optionsJson).optString("sound");
+                snd = new JSONObject(optionsJson).optString("sound");
             } catch (Exception e2) {
-                so = "";
+                snd = "";
             }
-            snd = so;
 
             if (!StringsKt.isBlank(snd) && !snd.equals("silent")) {
                 // Only named assets are staged; "silent" and non-asset sounds are left as given.
@@ -433,13 +425,10 @@ public final class ReminderScheduler {
             }
         }
 
-        String optionsStr = optionsJson;
-        long t = triggerAt;
-        boolean alarm = isAlarmNow;
-        boolean ok = armAlarm(ctx, id, title, body, t, repeatMode, optionsStr);
+        boolean ok = armAlarm(ctx, id, title, body, triggerAt, repeatMode, optionsJson);
         // A non-alarm reminder stays stored even if arming failed; an alarm clock that could not
         // be armed is removed so the store never lists an alarm that will not ring.
-        if (!ok && alarm) {
+        if (!ok && isAlarmNow) {
             removeItem(ctx, id);
             return false;
         }
@@ -528,7 +517,7 @@ public final class ReminderScheduler {
      * whether this app's notifications are enabled.
      */
     public static String describeReminders(Context ctx) throws org.json.JSONException {
-        JSONArray list = load(ctx);
+        JSONArray out = load(ctx);
         String precision = "exact";
         if (Build.VERSION.SDK_INT >= 31) {
             Object service = ctx.getSystemService(Context.ALARM_SERVICE);
@@ -544,7 +533,6 @@ public final class ReminderScheduler {
             notificationsEnabled = true;
         }
         // Annotate the freshly loaded items; nothing is saved back.
-        JSONArray out = list;
         for (int i = 0; i < out.length(); i++) {
             JSONObject it = out.optJSONObject(i);
             if (it != null) {
