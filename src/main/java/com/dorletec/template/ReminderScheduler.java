@@ -153,7 +153,7 @@ public final class ReminderScheduler {
                     ring.putExtra("alarm_options", fire.optionsJson);
                     try {
                         ComponentName started;
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             started = ctx.startForegroundService(ring);
                         } else {
                             started = ctx.startService(ring);
@@ -519,7 +519,7 @@ public final class ReminderScheduler {
     public static String describeReminders(Context ctx) throws org.json.JSONException {
         JSONArray out = load(ctx);
         String precision = "exact";
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             Object service = ctx.getSystemService(Context.ALARM_SERVICE);
             AlarmManager am = service instanceof AlarmManager ? (AlarmManager) service : null;
             precision = (am == null) ? "unavailable"
@@ -673,7 +673,7 @@ public final class ReminderScheduler {
             try {
                 // From API 31 exact alarms need permission; without it the inexact call is used
                 // and the fire may be delayed.
-                if (Build.VERSION.SDK_INT >= 31 && !am.canScheduleExactAlarms()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !am.canScheduleExactAlarms()) {
                     android.util.Log.w("ReminderScheduler", "exact alarms unavailable; '" + id + "' may be delayed by Doze");
                     am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, p);
                 } else {
