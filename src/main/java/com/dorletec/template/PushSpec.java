@@ -195,10 +195,10 @@ public final class PushSpec {
     public static final class AmpParser {
         /** Builds a spec from amp_* message data, or null when amp_id is missing or empty. */
         public static final PushSpec parse(Map<String, ? extends Object> data) {
-            String amp = (String) data.get("amp_id");
+            String rawId = (String) data.get("amp_id");
             // An empty amp_id counts as missing, so every spec returned has a non-empty id and
             // collapseKey() never falls back to "".
-            String id = amp != null && amp.length() > 0 ? amp : null;
+            String id = rawId != null && rawId.length() > 0 ? rawId : null;
             if (id == null) return null;
 
             // ---- buttons: up to three amp_btnN_text / amp_btnN_link blocks ----
