@@ -364,9 +364,9 @@ public final class ReminderScheduler {
             probe.setTimeInMillis(triggerAt);
             // dayList is dereferenced here, so a weekday repeat requires a non-null day list.
             if (!dayList.contains(RepeatRules.dayOfWeek(probe))) {
-                Calendar c2 = Calendar.getInstance(tz);
-                c2.setTimeInMillis(triggerAt);
-                RepeatRules.WallClock wall = new RepeatRules.WallClock(c2.get(Calendar.HOUR_OF_DAY), c2.get(Calendar.MINUTE), c2.get(Calendar.SECOND), c2.get(Calendar.DAY_OF_MONTH), c2.get(Calendar.MONTH), RepeatRules.dayOfWeek(c2));
+                Calendar atTrigger = Calendar.getInstance(tz);
+                atTrigger.setTimeInMillis(triggerAt);
+                RepeatRules.WallClock wall = new RepeatRules.WallClock(atTrigger.get(Calendar.HOUR_OF_DAY), atTrigger.get(Calendar.MINUTE), atTrigger.get(Calendar.SECOND), atTrigger.get(Calendar.DAY_OF_MONTH), atTrigger.get(Calendar.MONTH), RepeatRules.dayOfWeek(atTrigger));
                 // The trigger itself is the "now" passed in, so the search starts from the
                 // requested time and lands on the first allowed day at the same wall time.
                 triggerAt = RepeatRules.nextTrigger(triggerAt, normRepeat, dayList, wall, triggerAt, tz);
@@ -415,7 +415,7 @@ public final class ReminderScheduler {
             String snd;
             try {
                 snd = new JSONObject(optionsJson).optString("sound");
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 snd = "";
             }
 
