@@ -223,13 +223,13 @@ object PushPresenter {
             val onSurfaceVariant = palette.textColor
             val onSurface = palette.titleColor
             val surface = palette.background
-            val scrim = palette.strokeColor
+            val outline = palette.strokeColor
             val accent = palette.accent
             val resolvedActions = BannerViews.buildActions(spec)
 
             val root: View = when (style) {
                 "banner" -> FrameLayout(activity).apply {
-                    background = BannerViews.roundedBackground(surface, dpToPx(16f).toFloat(), scrim, dpToPx(1f))
+                    background = BannerViews.roundedBackground(surface, dpToPx(16f).toFloat(), outline, dpToPx(1f))
                     elevation = dpToPx(8f).toFloat()
                     accessibilityLiveRegion = View.ACCESSIBILITY_LIVE_REGION_POLITE
                     isClickable = true
@@ -308,7 +308,7 @@ object PushPresenter {
                             setPadding(pad, topPad, pad, pad)
                             if (isSheet) {
                                 addView(View(activity).apply {
-                                    background = BannerViews.roundedBackground(scrim, dpToPx(3f).toFloat(), null, 0)
+                                    background = BannerViews.roundedBackground(outline, dpToPx(3f).toFloat(), null, 0)
                                     layoutParams = LinearLayout.LayoutParams(dpToPx(36f), dpToPx(4f)).apply {
                                         gravity = Gravity.CENTER_HORIZONTAL
                                         bottomMargin = dpToPx(12f)
@@ -430,7 +430,7 @@ object PushPresenter {
                                             ellipsize = TextUtils.TruncateAt.END
                                             val r = dpToPx(24f).toFloat()
                                             val fill = if (primary) BannerViews.roundedBackground(accent, r, null, 0)
-                                            else BannerViews.roundedBackground(android.graphics.Color.TRANSPARENT, r, scrim, dpToPx(1f))
+                                            else BannerViews.roundedBackground(android.graphics.Color.TRANSPARENT, r, outline, dpToPx(1f))
                                             setTextColor(if (primary) onCtaSurface else onSurface)
                                             background = RippleDrawable(
                                                 ColorStateList.valueOf(0x33808080), fill,
